@@ -1,0 +1,7 @@
+package com.zalvivio.mine;
+
+import com.ab.activity.AbActivity;
+
+public class MineActivity extends AbActivity {
+	
+}

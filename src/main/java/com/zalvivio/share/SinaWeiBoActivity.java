@@ -1,0 +1,81 @@
+package com.zalvivio.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.utils.UIHandler;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import java.util.HashMap;
+
+/**
+ * Shares the "text" extra to Sina Weibo as soon as the activity is created; it sets no layout of
+ * its own.
+ */
+public class SinaWeiBoActivity extends Activity implements View.OnClickListener,Handler.Callback{
+
+	private String text;
+	private int objectid,type;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Intent intent = getIntent();
+		text = intent.getStringExtra("text");
+		objectid = intent.getIntExtra("objectid", 0);
+		type = intent.getIntExtra("type", 0);
+		
+		// initSDK has to run before shareContent, which calls ShareSDK.getPlatform.
+		ShareSDK.initSDK(this);
+
+		shareContent();
+		
+	}
+	
+	
+	private void shareContent() {
+		Platform platform = ShareSDK.getPlatform(this, SinaWeibo.NAME);
+		
+		// Each result is posted to handleMessage as a message code: -1 error, 1 complete, 0
+		// cancel.
+		platform.setPlatformActionListener(new PlatformActionListener() {
+			
+			@Override
+			public void onError(Platform platform, int action, Throwable t) {
+				UIHandler.sendEmptyMessage(-1, SinaWeiBoActivity.this);
+			}
+			
+			@Override
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> hashMap) {
+				UIHandler.sendEmptyMessage(1, SinaWeiBoActivity.this);
+			}
+			
+			@Override
+			public void onCancel(Platform platform, int action) {
+				UIHandler.sendEmptyMessage(0, SinaWeiBoActivity.this);
+			}
+		});
+
+		Platform.ShareParams sp = new Platform.ShareParams();
+		sp.text = text;
+		platform.share(sp);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		return false;
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+}
