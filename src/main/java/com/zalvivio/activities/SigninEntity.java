@@ -1,0 +1,15 @@
+package com.zalvivio.activities;
+
+import com.zalvivio.entity.ResponseState;
+
+public class SigninEntity extends ResponseState {
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalvivio.entity;
+
+import java.io.Serializable;
+
+public class ResponseState implements Serializable {
+	private String status;
+	private String errmsg;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getErrmsg() {
+		return errmsg;
+	}
+
+	public void setErrmsg(String errmsg) {
+		this.errmsg = errmsg;
+	}
+}

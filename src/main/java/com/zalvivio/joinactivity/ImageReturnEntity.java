@@ -1,0 +1,6 @@
+package com.zalvivio.joinactivity;
+
+import com.zalvivio.entity.ResponseState;
+
+public class ImageReturnEntity extends ResponseState {
+}

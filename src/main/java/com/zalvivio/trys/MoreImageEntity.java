@@ -1,0 +1,15 @@
+package com.zalvivio.trys;
+
+import com.zalvivio.entity.ResponseState;
+
+public class MoreImageEntity extends ResponseState {
+	private String[] content;
+
+	public String[] getContent() {
+		return content;
+	}
+
+	public void setContent(String[] content) {
+		this.content = content;
+	}
+}

@@ -1,0 +1,38 @@
+package com.zalvivio.wining;
+
+import com.zalvivio.entity.ResponseState;
+
+import java.util.List;
+
+public class WiningEntity extends ResponseState {
+	private List<WiningMsg> content;
+
+	public List<WiningMsg> getContent() {
+		return content;
+	}
+
+	public void setContent(List<WiningMsg> content) {
+		this.content = content;
+	}
+
+	public static class WiningMsg {
+		private String touxiang;
+		private String username;
+
+		public String getTouxiang() {
+			return touxiang;
+		}
+
+		public void setTouxiang(String touxiang) {
+			this.touxiang = touxiang;
+		}
+
+		public String getUsername() {
+			return username;
+		}
+
+		public void setUsername(String username) {
+			this.username = username;
+		}
+	}
+}

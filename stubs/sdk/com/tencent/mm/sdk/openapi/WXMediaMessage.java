@@ -1,0 +1,20 @@
+// Stand-in for the old WeChat SDK: a message with a media object and a thumbnail.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+	}
+
+	public String title;
+
+	public String description;
+
+	public byte[] thumbData;
+
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}
