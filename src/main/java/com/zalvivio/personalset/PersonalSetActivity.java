@@ -487,7 +487,7 @@ public class PersonalSetActivity extends AbActivity implements
 						Intent intent = new Intent(PersonalSetActivity.this,
 								JoininActivity.class);
 						intent.putExtra("eventid",
-								getIntent().getStringExtra("eventid"));
+								getIntent().getIntExtra("eventid", 0));
 						intent.putExtra("flag", Util.activityFlag);
 						startActivity(intent);
 						finish();
