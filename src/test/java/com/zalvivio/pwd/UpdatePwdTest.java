@@ -66,7 +66,7 @@ public class UpdatePwdTest {
 		submit("12345", "abc789", "abc789");
 		assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());
 		submit("123456", "", "abc789");
-		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
 		submit("123456", "abc789", "abc788");
 		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
