@@ -63,9 +63,9 @@ public class ActivityWinningActivity extends AbActivity {
 
 			@Override
 			public void run() {
-				// The page comes from the shared Util.currentPage. A missing "id" extra sends 0.
+				// The winners are on page 1. A missing "id" extra sends 0.
 				ActivityWinEntity awardActivityList = Util.awardActivityList(
-						getApplicationContext(), Util.currentPage, "1",
+						getApplicationContext(), 1, "1",
 						getIntent().getIntExtra("id", 0));
 				if (awardActivityList.getStatus().equals("0")) {
 					Message msg = mHandler.obtainMessage(SUCCESS);

@@ -287,6 +287,11 @@ public class MoreReplyActivity extends AbActivity {
 				listview.stopLoadMore();
 			}
 		});
+		listview.setOnItemLongClickListener((parent, view, position, l) -> {
+			id = ((EventMsg) parent.getItemAtPosition(position)).getId();
+			showDialog(view, position);
+			return true;
+		});
 		listview.setAbOnListViewListener(new AbOnListViewListener() {
 			// 刷新数据
 			@Override
