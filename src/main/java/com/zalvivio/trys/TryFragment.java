@@ -169,8 +169,7 @@ public class TryFragment extends Fragment {
 							newList.add(en.getContent().get(i));
 						}
 					} else {
-						Toast.makeText(getActivity(), en.getErrmsg(),
-								Toast.LENGTH_LONG).show();
+						ToastUtil.showToast(getActivity(), en.getErrmsg());
 					}
 
 				} catch (Exception e) {
