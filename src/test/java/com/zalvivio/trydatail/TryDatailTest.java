@@ -2,14 +2,20 @@ package com.zalvivio.trydatail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zalvivio.R;
 import com.zalvivio.TestSupport;
+import com.zalvivio.apply.ApplyActivity;
+import com.zalvivio.apply.ApplyListActivity;
+import com.zalvivio.login.LoginActivity;
+import com.zalvivio.personalset.PersonalSetActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,10 +52,18 @@ public class TryDatailTest {
 
 	/** Opens a trial's detail as the trials tab does, waiting for it to load. */
 	public static TryDatailActivity open(int tryid) {
+		return detail(tryid).get();
+	}
+
+	static ActivityController<TryDatailActivity> detail(int tryid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TryDatailActivity.class).putExtra("tryid", tryid);
-		final TryDatailActivity detail = Robolectric.buildActivity(TryDatailActivity.class, intent).setup().get();
-		TestSupport.until("the detail", () -> detail.findViewById(R.id.linearLayout_try_datatil).isShown());
-		return detail;
+		ActivityController<TryDatailActivity> c = Robolectric.buildActivity(TryDatailActivity.class, intent).setup();
+		TestSupport.until("the detail", () -> c.get().findViewById(R.id.linearLayout_try_datatil).isShown());
+		return c;
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static String button(TryDatailActivity detail) {
@@ -77,5 +93,39 @@ public class TryDatailTest {
 		assertEquals("提交报告", button(ended));
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.tv_try_report).getVisibility());
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.tv_wining).getVisibility());
+	}
+
+	@Test
+	public void applyAsksForLoginThenProfileThenStoresTheReason() {
+		TryDatailActivity detail = open(2);
+		detail.findViewById(R.id.bt_apply).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		user(false);
+		detail = open(2);
+		detail.findViewById(R.id.bt_apply).performClick();
+		assertEquals("请先完善个人信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(PersonalSetActivity.class.getName(), started().getComponent().getClassName());
+
+		String name = user(true);
+		ActivityController<TryDatailActivity> c = detail(2);
+		c.get().findViewById(R.id.bt_apply).performClick();
+		final ApplyActivity apply = TestSupport.next(c.get(), ApplyActivity.class);
+		EditText reason = (EditText) apply.findViewById(R.id.apply_content);
+		reason.setText("很想试用");
+		apply.findViewById(R.id.bt_apply_submit).performClick();
+		TestSupport.until("the short reason refused", () -> "申请理由不能少于50个字".equals(ShadowToast.getTextOfLatestToast()));
+		String text = "洁面乳用完了，想试试这款氨基酸配方的洁面乳是否适合我的混合肌肤，收到后会按时认真地写一份图文并茂的试用报告，分享给大家参考，谢谢！";
+		assertTrue(text.length() >= 50);
+		reason.setText(text);
+		apply.findViewById(R.id.bt_apply_submit).performClick();
+		TestSupport.until("the application", apply::isFinishing);
+		assertTrue(ApiServer.table("applies").stream().anyMatch(r -> r.s("username").equals(name) && r.s("content").equals(text) && r.i("tryid") == 2));
+
+		final ApplyListActivity list = TestSupport.next(apply, ApplyListActivity.class);
+		TestSupport.until("the applicant", () -> TestSupport.text(list).contains(name + "\n"));
+		assertTrue(TestSupport.text(list).contains(text));
+		c.pause().resume();
+		assertEquals("", button(c.get()));
 	}
 }
