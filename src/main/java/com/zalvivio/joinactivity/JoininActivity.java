@@ -491,7 +491,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 	    	  // Codes 7 and 8 mark activity-reply success and failure, and 13 marks report
 	    	  // success; 14 carries a ResponseState whose error message is shown.
 	    	  case 7:
-				Util.RemoveProgress();
+				removeProgressDialog();
 				ToastUtil.showToast(getApplicationContext(), R.string.submit_success);
 				Intent intent = new Intent(getApplicationContext(),MoreReplyActivity.class);
 				intent.putExtra("eventtitle", getIntent().getStringExtra("eventtitle"));
@@ -500,7 +500,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 				finish();
 				break;
 	      	case 13:
-				Util.RemoveProgress();
+				removeProgressDialog();
 				ToastUtil.showToast(getApplicationContext(), R.string.submit_success);
 				appContext.setUpdate(false);
 				Intent intent2=new Intent(getApplicationContext(),TryReportActivity.class);
@@ -510,11 +510,11 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 				finish();
 	      		break;
 	      	case 8:
-				Util.RemoveProgress();
+				removeProgressDialog();
 				ToastUtil.showToast(getApplicationContext(), R.string.submit_error);
 	      		break;	
 	      	case 14:
-				Util.RemoveProgress();
+				removeProgressDialog();
 				ResponseState result = (ResponseState)msg.obj;
 				Toast.makeText(getApplicationContext(), result.getErrmsg(), Toast.LENGTH_LONG).show();
 	      		break;

@@ -348,7 +348,7 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 
 			// The report comes back as message 45 on success or 46 on failure.
 			UIHeple.getMyReport(TryDatailActivity.this, tryid,
-					Util.currentPage, Util.pageSize, appContext.getToken(),
+					1, Util.pageSize, appContext.getToken(),
 					mHandler);
 
 		}

@@ -131,7 +131,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 					startActivity(intent2);
 				}else{
 					UIHeple.getMyReport(TryReportActivity.this,
-							tryid, Util.currentPage,
+							tryid, 1,
 							Util.pageSize, appContext.getToken(), mHandler);
 				}
 			}

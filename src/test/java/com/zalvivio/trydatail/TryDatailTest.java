@@ -84,7 +84,7 @@ public class TryDatailTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static String button(TryDatailActivity detail) {
+	public static String button(TryDatailActivity detail) {
 		Button apply = (Button) detail.findViewById(R.id.bt_apply);
 		return apply.isShown() ? apply.getText().toString() : "";
 	}
