@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.zalvivio.apply.ApplyActivity;
 import com.zalvivio.apply.ApplyListActivity;
 import com.zalvivio.login.LoginActivity;
 import com.zalvivio.personalset.PersonalSetActivity;
+import com.zalvivio.trys.MoreImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,6 +37,7 @@ import java.util.List;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TryDatailTest {
 
 	/** A new user at the stand-in (a copy of demo, profile complete unless told), logged in. */
@@ -145,5 +149,21 @@ public class TryDatailTest {
 		assertTrue(TestSupport.text(list).contains(text));
 		c.pause().resume();
 		assertEquals("", button(c.get()));
+	}
+
+	@Test
+	public void tappingTheImageShowsMorePictures() {
+		final TryDatailActivity detail = open(1);
+		detail.findViewById(R.id.try_img).performClick();
+		TestSupport.until("the pictures", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		MoreImageActivity more = TestSupport.next(detail, MoreImageActivity.class);
+		assertTrue(TestSupport.text(more).contains("更多图片"));
+		ViewPager pager = (ViewPager) more.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		more.findViewById(R.id.viewpager_iv).performClick();
+		assertTrue(more.isFinishing());
+
+		open(2).findViewById(R.id.try_img).performClick();
+		TestSupport.until("no pictures", () -> "暂无更多图片".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
