@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.zalvivio.apply.ApplyListActivity;
 import com.zalvivio.login.LoginActivity;
 import com.zalvivio.personalset.PersonalSetActivity;
 import com.zalvivio.trys.MoreImageActivity;
+import com.zalvivio.trys.WantBuyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +168,18 @@ public class TryDatailTest {
 
 		open(2).findViewById(R.id.try_img).performClick();
 		TestSupport.until("no pictures", () -> "暂无更多图片".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void buyAsksForLoginThenOpensTheShopPage() {
+		TryDatailActivity detail = open(1);
+		detail.findViewById(R.id.bt_want_buy).performClick();
+		Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		user(true);
+		shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
+		WantBuyActivity buy = TestSupport.next(detail, WantBuyActivity.class);
+		assertTrue(TestSupport.text(buy).contains("我要购买"));
+		assertEquals("http://www.shopapp.example/item/1", shadowOf((WebView) buy.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }
