@@ -56,7 +56,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 			removeProgressDialog();
 			switch (msg.what) {
 			case 28:
-				String text1 = (String) msg.obj;
+				String text1 = ((com.zalvivio.activities.SigninEntity) msg.obj).getContent();
 				text1.replace("XX", ApplyAfter.this.getIntent().getStringExtra("title"));
 				Util.showDialog(titleBarView,
 						getString(R.string.share_Mb),
@@ -73,7 +73,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ApplyAfter.this,TryDatailActivity.class);
-				intent.putExtra("tryid", ApplyAfter.this.getIntentO() + "");
+				intent.putExtra("tryid", ApplyAfter.this.getIntentO());
 				startActivity(intent);
 				ApplyAfter.this.finish();
 			}
@@ -98,7 +98,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.bt_success:
 			Intent intent = new Intent(ApplyAfter.this,TryDatailActivity.class);
-			intent.putExtra("tryid", this.getIntentO() + "");
+			intent.putExtra("tryid", this.getIntentO());
 			startActivity(intent);
 			ApplyAfter.this.finish();
 		}	
