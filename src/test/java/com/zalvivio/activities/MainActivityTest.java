@@ -54,12 +54,12 @@ public class MainActivityTest {
 		TestSupport.api();
 	}
 
-	static Intent main() {
+	public static Intent main() {
 		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 	}
 
 	/** Starts the main screen and waits until its three lists have loaded. */
-	static MainActivity start(Intent intent) {
+	public static MainActivity start(Intent intent) {
 		final MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		TestSupport.until("the lists", () -> rows(a, R.id.main_page_list_view) > 0
 				&& rows(a, R.id.try_list_view) > 0 && rows(a, R.id.activity_list_view) > 0);
