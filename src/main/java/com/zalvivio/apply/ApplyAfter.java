@@ -37,7 +37,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 		appContext = (AppContext) getApplication();
 		TextShaer = "我在@示例商城 申请了心仪的试用："+ this.getIntent().getStringExtra("title")+"幸运之神眷顾我吧！好东西就要分享给大家，小伙伴们，一起来申请吧,http://www.shopapp.example/";
 		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter("com.zalvivio.sharedone");
+		IntentFilter filter = new IntentFilter("com.example.share.RESULT");
 		registerReceiver(receiver, filter);
 		showProgressDialog();
 		UIHeple.ShareModel(this, 1, mHandler);

@@ -87,7 +87,7 @@ public class ActivityDatailActivity extends AbActivity implements OnClickListene
 		setListeners();
 		
 		receiver=new MyReceiver();
-		IntentFilter filter=new IntentFilter("com.zalvivio.janedoe");
+		IntentFilter filter=new IntentFilter("com.example.share.RESULT");
 		this.registerReceiver(receiver, filter);
 	}
 	

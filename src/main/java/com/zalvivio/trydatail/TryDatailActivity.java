@@ -95,7 +95,7 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 		setListeners();
 		// 注册广播
 		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter("com.zalvivio.zhangwei");
+		IntentFilter filter = new IntentFilter("com.example.share.RESULT");
 		// Registered here and unregistered in onDestroy. Keep the pair together, because
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		registerReceiver(receiver, filter);

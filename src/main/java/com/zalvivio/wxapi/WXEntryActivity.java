@@ -40,7 +40,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			//通知分享成功
 			Intent intent=new Intent();
 			// Receivers registered for this action are told that the share succeeded.
-			intent.setAction("com.zalvivio.zhangwei");
+			intent.setAction("com.example.share.RESULT");
+			intent.putExtra("willShow", true);
 			sendBroadcast(intent);
 			break;
 		case -4:
