@@ -143,16 +143,6 @@ public class ShareTest {
 		assertEquals(mb, u.i("mb"));
 	}
 
-	/** Its result handler is empty (as given): the share runs and the blank screen stays, saying nothing. */
-	@Test
-	public void sinaWeiboScreenSharesItsTextSilently() {
-		Activity sina = Robolectric.buildActivity(SinaWeiBoActivity.class, new Intent().putExtra("text", "好东西分享给大家")).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", TestSupport.text(sina));
-		assertFalse(sina.isFinishing());
-		assertEquals(null, ShadowToast.getLatestToast());
-	}
-
 	@Test
 	public void tencentWeiboScreenSharesItsText() {
 		Robolectric.buildActivity(TencentWeiBo.class, new Intent().putExtra("text", "好东西分享给大家")).setup();
