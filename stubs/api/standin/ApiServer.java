@@ -62,11 +62,6 @@ public class ApiServer {
 		return port;
 	}
 
-	public static void main(String[] a) throws Exception {
-		System.out.println("API stand-in on 127.0.0.1:" + startOnce());
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	/** A table by name (seed: users, trials, events, ads, tryawards, eventawards, images, version, templates, config). */
 	public static synchronized List<Row> table(String name) {
 		return db.computeIfAbsent(name, k -> new ArrayList<>());
@@ -111,30 +106,16 @@ public class ApiServer {
 				h.clear();
 				rl = head(in, h);
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			DataInputStream din = new DataInputStream(in);
-			if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
-				for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
-					byte[] b = new byte[n];
-					din.readFully(b);
-					body.write(b);
-				}
-				while (!line(in).isEmpty()) ;
-			} else if (h.containsKey("content-length")) {
-				byte[] b = new byte[Integer.parseInt(h.get("content-length").trim())];
-				din.readFully(b);
-				body.write(b);
-			}
+			byte[] body = new byte[Integer.parseInt(h.getOrDefault("content-length", "0").trim())];
+			new DataInputStream(in).readFully(body);
 			String u = rl[1];
 			if (u.startsWith("http")) {
 				int i = u.indexOf('/', u.indexOf("//") + 2);
 				u = i < 0 ? "/" : u.substring(i);
 			}
-			int qi = u.indexOf('?');
-			String path = qi < 0 ? u : u.substring(0, qi);
+			String path = u.split("\\?")[0];
 			Map<String, String> q = new HashMap<>();
-			form(q, qi < 0 ? "" : u.substring(qi + 1));
-			form(q, body.toString("UTF-8"));
+			form(q, new String(body, StandardCharsets.UTF_8));
 			if (path.toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp|webp)")) {
 				byte[] f = files.get(path);
 				send(out, 200, f != null && path.endsWith("jpg") ? "image/jpeg" : "image/png", f != null ? f : png(path));

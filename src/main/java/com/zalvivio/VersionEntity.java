@@ -11,10 +11,6 @@ public class VersionEntity extends ResponseState {
 		return content;
 	}
 
-	public void setContent(List<VersionMsg> content) {
-		this.content = content;
-	}
-
 	public static class VersionMsg {
 		private String version;
 		private String url;
@@ -23,16 +19,8 @@ public class VersionEntity extends ResponseState {
 			return version;
 		}
 
-		public void setVersion(String version) {
-			this.version = version;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

@@ -6,24 +6,12 @@ import java.util.HashMap;
 
 public class Platform {
 
-	public static final int ACTION_SHARE = 9;
-
 	public static class ShareParams {
 		public String text;
 		public String imagePath;
 	}
 
-	private final String name;
-
 	private PlatformActionListener listener;
-
-	Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
@@ -37,9 +25,9 @@ public class Platform {
 					return;
 				}
 				if (params.text != null && params.text.trim().length() > 0) {
-					listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+					listener.onComplete(Platform.this, 9, new HashMap<String, Object>());
 				} else {
-					listener.onError(Platform.this, ACTION_SHARE, new IllegalArgumentException("empty share text"));
+					listener.onError(Platform.this, 9, new IllegalArgumentException("empty share text"));
 				}
 			}
 		}).start();

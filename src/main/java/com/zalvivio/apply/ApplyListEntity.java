@@ -11,10 +11,6 @@ public class ApplyListEntity extends ResponseState {
 		return content;
 	}
 
-	public void setContent(List<ApplyListData> content) {
-		this.content = content;
-	}
-
 	public static class ApplyListData {
 		private String touxiang;
 		private String username;
@@ -25,32 +21,16 @@ public class ApplyListEntity extends ResponseState {
 			return touxiang;
 		}
 
-		public void setTouxiang(String touxiang) {
-			this.touxiang = touxiang;
-		}
-
 		public String getUsername() {
 			return username;
-		}
-
-		public void setUsername(String username) {
-			this.username = username;
 		}
 
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getApplytime() {
 			return applytime;
-		}
-
-		public void setApplytime(String applytime) {
-			this.applytime = applytime;
 		}
 	}
 }

@@ -11,10 +11,6 @@ public class CustMsgEntity extends ResponseState {
 		return content;
 	}
 
-	public void setContent(List<CustMsgInfo> content) {
-		this.content = content;
-	}
-
 	public static class CustMsgInfo {
 		private int id;
 		private String content;

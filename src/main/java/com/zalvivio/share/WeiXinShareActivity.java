@@ -51,7 +51,6 @@ public class WeiXinShareActivity {
 			msg.thumbData = out.toByteArray();
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = "webpage" + System.currentTimeMillis();
 		req.message = msg;
 		req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);

@@ -11,10 +11,6 @@ public class TryEntity extends ResponseState {
 		return content;
 	}
 
-	public void setContent(List<TryMsg> content) {
-		this.content = content;
-	}
-
 	public static class TryMsg {
 		private int id;
 		private String title;
@@ -30,72 +26,36 @@ public class TryEntity extends ResponseState {
 			return id;
 		}
 
-		public void setId(int id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getCover() {
 			return cover;
 		}
 
-		public void setCover(String cover) {
-			this.cover = cover;
-		}
-
 		public String getApply() {
 			return apply;
-		}
-
-		public void setApply(String apply) {
-			this.apply = apply;
 		}
 
 		public String getNumber() {
 			return number;
 		}
 
-		public void setNumber(String number) {
-			this.number = number;
-		}
-
 		public String getMb() {
 			return mb;
-		}
-
-		public void setMb(String mb) {
-			this.mb = mb;
 		}
 
 		public String getSize() {
 			return size;
 		}
 
-		public void setSize(String size) {
-			this.size = size;
-		}
-
 		public String getHits() {
 			return hits;
 		}
 
-		public void setHits(String hits) {
-			this.hits = hits;
-		}
-
 		public String getEnddate() {
 			return enddate;
-		}
-
-		public void setEnddate(String enddate) {
-			this.enddate = enddate;
 		}
 	}
 }

@@ -11,10 +11,6 @@ public class WiningEntity extends ResponseState {
 		return content;
 	}
 
-	public void setContent(List<WiningMsg> content) {
-		this.content = content;
-	}
-
 	public static class WiningMsg {
 		private String touxiang;
 		private String username;
@@ -23,16 +19,8 @@ public class WiningEntity extends ResponseState {
 			return touxiang;
 		}
 
-		public void setTouxiang(String touxiang) {
-			this.touxiang = touxiang;
-		}
-
 		public String getUsername() {
 			return username;
-		}
-
-		public void setUsername(String username) {
-			this.username = username;
 		}
 	}
 }

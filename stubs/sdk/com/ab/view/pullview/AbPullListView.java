@@ -24,11 +24,6 @@ public class AbPullListView extends ListView {
 
 	private int threshold;
 
-	public AbPullListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public AbPullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -10,9 +10,7 @@ public class WXAPIFactory {
 
 	private static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 
-	private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
-
-	private static int nextErrCode = BaseResp.ErrCode.ERR_OK;
+	private static int nextErrCode;
 
 	/** Test hook: the next sendReq is answered with this code (e.g. -2, cancelled), then 0 again. */
 	public static synchronized void setNextErrCode(int errCode) {
@@ -21,7 +19,7 @@ public class WXAPIFactory {
 
 	private static synchronized int takeErrCode() {
 		int code = nextErrCode;
-		nextErrCode = BaseResp.ErrCode.ERR_OK;
+		nextErrCode = 0;
 		return code;
 	}
 
@@ -39,7 +37,6 @@ public class WXAPIFactory {
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra(EXTRA_ERRCODE, takeErrCode());
-				intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 				context.startActivity(intent);
 				return true;
 			}
@@ -51,7 +48,6 @@ public class WXAPIFactory {
 				}
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
-				resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 				handler.onResp(resp);
 				return true;
 			}

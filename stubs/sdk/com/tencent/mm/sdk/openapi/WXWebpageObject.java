@@ -1,11 +1,8 @@
 // Stand-in for the old WeChat SDK: a web page link.
 package com.tencent.mm.sdk.openapi;
 
-public class WXWebpageObject implements WXMediaMessage.IMediaObject {
-
-	public String webpageUrl;
+public class WXWebpageObject {
 
 	public WXWebpageObject(String url) {
-		webpageUrl = url;
 	}
 }
