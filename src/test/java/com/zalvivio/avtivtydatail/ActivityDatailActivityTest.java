@@ -60,28 +60,34 @@ public class ActivityDatailActivityTest {
 	public void endedActivityShowsTheWinnersEvenAfterAnotherListPaged() {
 		ActivityDatailActivity a = open(2);
 		assertEquals(View.GONE, a.findViewById(R.id.linearLayout_gone).getVisibility());
+		int page = Util.currentPage;
 		Util.currentPage = 3;
-		a.findViewById(R.id.linearLayout_wining).performClick();
-		ActivityWinningActivity w = TestSupport.next(a, ActivityWinningActivity.class);
-		TestSupport.until("winners", () -> TestSupport.text(w).contains("一等奖：xiaoyu"));
-		assertTrue(TestSupport.text(w).contains("获奖名单"));
+		try {
+			a.findViewById(R.id.linearLayout_wining).performClick();
+			ActivityWinningActivity w = TestSupport.next(a, ActivityWinningActivity.class);
+			TestSupport.until("winners", () -> TestSupport.text(w).contains("一等奖：xiaoyu"));
+			assertTrue(TestSupport.text(w).contains("获奖名单"));
+		} finally {
+			Util.currentPage = page;
+		}
 	}
 
 	@Test
 	public void winnersNotYetPublishedShowAToast() {
-		com.zalvivio.utils.Util.currentPage = 1;
 		standin.ApiServer.Row e = new standin.ApiServer.Row();
 		e.putAll(new HashMap<String, Object>() {{
 			put("eventid", 77); put("eventtitle", "已结束的活动"); put("starttime", "2024-01-01"); put("endtime", "2024-01-31");
 			put("eventtext", "旧活动内容"); put("eventmethod", "回复"); put("eventrule", "无奖励规则"); put("eventimg", "");
 		}});
-		if (standin.ApiServer.table("events").stream().noneMatch(r -> r.i("eventid") == 77)) {
-			standin.ApiServer.table("events").add(e);
+		standin.ApiServer.table("events").add(e);
+		try {
+			ActivityDatailActivity a = open(77);
+			a.findViewById(R.id.linearLayout_wining).performClick();
+			assertEquals("获奖名单尚未公布", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(a).getNextStartedActivity());
+		} finally {
+			standin.ApiServer.table("events").remove(e);
 		}
-		ActivityDatailActivity a = open(77);
-		a.findViewById(R.id.linearLayout_wining).performClick();
-		assertEquals("获奖名单尚未公布", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -50,13 +50,13 @@ public class CustMsgActivityTest {
 
 	@Test
 	public void showsStoredConversationAndSendsAMessage() {
-		assertTrue(TestSupport.text(chat).contains("2014-08-01 10:00:00"));
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.cust_reply_image).getVisibility());
+		ListView list = (ListView) chat.findViewById(R.id.list_msg);
+		// the reply side of the row, with its time
+		assertEquals("您好，有什么可以帮您？\n2014-08-01 10:00:00\n", TestSupport.text(list.getChildAt(0)));
 		final String mine = "试用品什么时候发货？" + System.nanoTime();
 		((EditText) chat.findViewById(R.id.et_msg_cust)).setText(mine);
 		chat.findViewById(R.id.bt_cust_send).performClick();
 		TestSupport.until("sent message shown", () -> TestSupport.text(chat).contains(mine));
-		ListView list = (ListView) chat.findViewById(R.id.list_msg);
 		View row = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(TestSupport.text(row).matches(mine + "\\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\n"));
 		assertNotNull(((ImageView) row.findViewById(R.id.cust_request_image)).getDrawable());

@@ -27,7 +27,6 @@ public class MineActivityActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.login("xiaoyu", "123456");
-		ApiServer.table("replies").removeIf(r -> r.i("userid") == 2);
 	}
 
 	@Test
@@ -37,16 +36,20 @@ public class MineActivityActivityTest {
 		r.put("eventid", 2);
 		r.put("userid", 2);
 		ApiServer.table("replies").add(r);
-		MineActivityActivity m = Robolectric.buildActivity(MineActivityActivity.class).setup().get();
-		ListView list = (ListView) m.findViewById(R.id.mine_activity_list_view);
-		TestSupport.until("list", () -> list.getCount() == 3);
-		shadowOf(Looper.getMainLooper()).idle();
-		String text = TestSupport.text(m);
-		assertTrue(text, text.contains("我的活动") && text.contains("夏日防晒大作战") && !text.contains("晒出你的护肤心得"));
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent i = shadowOf(m).getNextStartedActivity();
-		assertEquals(ActivityDatailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(2, i.getIntExtra("eventId", 0));
+		try {
+			MineActivityActivity m = Robolectric.buildActivity(MineActivityActivity.class).setup().get();
+			ListView list = (ListView) m.findViewById(R.id.mine_activity_list_view);
+			TestSupport.until("list", () -> list.getCount() == 3);
+			shadowOf(Looper.getMainLooper()).idle();
+			String text = TestSupport.text(m);
+			assertTrue(text, text.contains("我的活动") && text.contains("夏日防晒大作战") && !text.contains("晒出你的护肤心得"));
+			list.performItemClick(list.getChildAt(1), 1, 0);
+			Intent i = shadowOf(m).getNextStartedActivity();
+			assertEquals(ActivityDatailActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals(2, i.getIntExtra("eventId", 0));
+		} finally {
+			ApiServer.table("replies").remove(r);
+		}
 	}
 
 	@Test

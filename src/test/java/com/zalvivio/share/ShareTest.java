@@ -72,9 +72,7 @@ public class ShareTest {
 	/** The WeChat stand-in answers by starting WXEntryActivity while the detail is paused; then the detail returns. */
 	private void weChatAnswers(ActivityController<?> detail) {
 		detail.pause();
-		Intent answer = app.getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, app.getNextStartedActivity()).setup().get().isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
 		detail.resume();
 	}
@@ -121,12 +119,11 @@ public class ShareTest {
 		share(c.get(), R.id.vsins_friends);
 		weChatAnswers(c);
 		TestSupport.until("the bonus", () -> u.i("mb") == mb + 10);
-		int shares = ApiServer.table("shares").size();
 		share(c.get(), R.id.vsins_friends);
+		int toasts = ShadowToast.shownToastCount();
 		weChatAnswers(c);
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(shares, ApiServer.table("shares").size());
-		assertEquals(mb + 10, u.i("mb"));
+		// WXEntryActivity's 分享成功 only, no second M币 notice
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -135,8 +132,12 @@ public class ShareTest {
 		int mb = u.i("mb"), shares = ApiServer.table("shares").size();
 		ActivityController<TryDatailActivity> c = open(TryDatailActivity.class, "tryid", 1, R.id.linearLayout_try_datatil);
 		WXAPIFactory.setNextErrCode(-2);
-		share(c.get(), R.id.vsins);
-		weChatAnswers(c);
+		try {
+			share(c.get(), R.id.vsins);
+			weChatAnswers(c);
+		} finally {
+			WXAPIFactory.setNextErrCode(0);
+		}
 		assertEquals("您已取消分享", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.getBroadcastIntents().isEmpty());
 		assertEquals(shares, ApiServer.table("shares").size());

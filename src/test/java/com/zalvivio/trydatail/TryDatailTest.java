@@ -141,7 +141,6 @@ public class TryDatailTest {
 		apply.findViewById(R.id.bt_apply_submit).performClick();
 		TestSupport.until("the short reason refused", () -> "申请理由不能少于50个字".equals(ShadowToast.getTextOfLatestToast()));
 		String text = "洁面乳用完了，想试试这款氨基酸配方的洁面乳是否适合我的混合肌肤，收到后会按时认真地写一份图文并茂的试用报告，分享给大家参考，谢谢！";
-		assertTrue(text.length() >= 50);
 		reason.setText(text);
 		apply.findViewById(R.id.bt_apply_submit).performClick();
 		TestSupport.until("the application", apply::isFinishing);

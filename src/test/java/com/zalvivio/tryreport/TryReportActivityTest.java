@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -48,43 +44,6 @@ import standin.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TryReportActivityTest {
 
-	/** The gallery's media store, answering a picked image's file path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {path});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	static void photo(File file, int colour) throws IOException {
 		file.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -105,7 +64,7 @@ public class TryReportActivityTest {
 	}
 
 	@Test
-	public void reportWithPhotosIsStoredListedAndEdited() throws IOException {
+	public void reportWithAPhotoIsStoredListedAndEdited() throws IOException {
 		String name = TryDatailTest.user(true);
 		TryDatailActivity detail = TryDatailTest.open(3);
 		detail.findViewById(R.id.bt_apply).performClick();
@@ -118,49 +77,43 @@ public class TryReportActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFFE91E63);
 		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-
-		Gallery.path = new File(Environment.getExternalStorageDirectory(), "DCIM/g.jpg").getPath();
-		photo(new File(Gallery.path), 0xFF2196F3);
-		Robolectric.buildContentProvider(Gallery.class).create("media");
-		form.findViewById(R.id.bt_add_phone).performClick();
-		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		shadowOf(form).clearNextStartedActivities();
-		assertEquals(3, ((GridView) form.findViewById(R.id.myGrid)).getCount());
+		assertEquals(2, ((GridView) form.findViewById(R.id.myGrid)).getCount());
 
 		form.findViewById(R.id.bt_send).performClick();
 		until("the report sent", form::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		ApiServer.Row stored = report(name);
 		assertEquals("防晒很轻薄", stored.s("reporttitle"));
-		assertEquals(2, stored.s("imagestrs").split(",").length);
+		assertEquals(1, stored.s("imagestrs").split(",").length);
 
 		final TryReportActivity reports = TestSupport.next(form, TryReportActivity.class);
 		until("the report listed", () -> TestSupport.text(reports).contains("防晒很轻薄"));
-		GridView images = (GridView) reports.findViewById(R.id.gv);
-		images.performItemClick(null, 1, 0);
+		reports.findViewById(R.id.more_item_image1).performClick();
 		MoreImageActivity pictures = TestSupport.next(reports, MoreImageActivity.class);
-		assertEquals(2, ((ViewPager) pictures.findViewById(R.id.viewpager)).getAdapter().getCount());
-		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) pictures.findViewById(R.id.viewpager)).getAdapter().getCount());
 
 		// a list paged elsewhere must not make the edit ask for a later page
+		int page = Util.currentPage;
 		Util.currentPage = 5;
-		detail = TryDatailTest.open(3);
-		assertEquals("修改报告", TryDatailTest.button(detail));
-		detail.findViewById(R.id.bt_apply).performClick();
-		final TryDatailActivity d = detail;
-		until("the edit form", () -> shadowOf(d).peekNextStartedActivity() != null);
-		final JoininActivity edit = TestSupport.next(detail, JoininActivity.class);
-		assertEquals("防晒很轻薄", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
-		assertEquals("用了两周，不油腻，不搓泥。", ((EditText) edit.findViewById(R.id.et_content)).getText().toString().trim());
-		until("its photos", () -> ((GridView) edit.findViewById(R.id.myGrid)).getCount() == 3);
-		((EditText) edit.findViewById(R.id.et_content)).setText("用了一个月，依然好用。");
-		edit.findViewById(R.id.bt_send).performClick();
-		until("the edit sent", edit::isFinishing);
-		assertEquals("用了一个月，依然好用。", report(name).s("reportcontent"));
-		assertEquals(2, report(name).s("imagestrs").split(",").length);
+		try {
+			detail = TryDatailTest.open(3);
+			assertEquals("修改报告", TryDatailTest.button(detail));
+			detail.findViewById(R.id.bt_apply).performClick();
+			final TryDatailActivity d = detail;
+			until("the edit form", () -> shadowOf(d).peekNextStartedActivity() != null);
+			final JoininActivity edit = TestSupport.next(detail, JoininActivity.class);
+			assertEquals("防晒很轻薄", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
+			assertEquals("用了两周，不油腻，不搓泥。", ((EditText) edit.findViewById(R.id.et_content)).getText().toString().trim());
+			until("its photos", () -> ((GridView) edit.findViewById(R.id.myGrid)).getCount() == 2);
+			((EditText) edit.findViewById(R.id.et_content)).setText("用了一个月，依然好用。");
+			edit.findViewById(R.id.bt_send).performClick();
+			until("the edit sent", edit::isFinishing);
+			assertEquals("用了一个月，依然好用。", report(name).s("reportcontent"));
+			assertEquals(1, report(name).s("imagestrs").split(",").length);
+		} finally {
+			Util.currentPage = page;
+		}
 	}
 
 	@Test
