@@ -83,7 +83,7 @@ public class SlidingFragmentTest {
 
 	@Test
 	public void loggedInTheMenuShowsTheUserAndBadgesAndOpensTheUsersScreens() {
-		ApiServer.Row u = MainActivityTest.newUser(0);
+		ApiServer.Row u = TestSupport.newUser();
 		SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("push", 0);
 		push.edit().putInt("try", 3).putInt("activity", 2).commit();
 		((AppContext) RuntimeEnvironment.getApplication()).setCustCount(4);
@@ -123,7 +123,7 @@ public class SlidingFragmentTest {
 
 	@Test
 	public void logoutClearsTheUserAndOpensLogin() {
-		MainActivityTest.newUser(0);
+		TestSupport.newUser();
 		MainActivity a = openMenu();
 		a.findViewById(R.id.linear_exit).performClick();
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());

@@ -86,6 +86,28 @@ public final class TestSupport {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/**
+	 * A new user at the stand-in, with demo's profile and password and the given fields (name, value, ...),
+	 * logged in through LoginActivity; returns the user's row.
+	 */
+	public static standin.ApiServer.Row newUser(Object... fields) {
+		api();
+		java.util.List<standin.ApiServer.Row> users = standin.ApiServer.table("users");
+		standin.ApiServer.Row u = new standin.ApiServer.Row();
+		for (String key : new String[] {"password", "truename", "mobile", "address", "email", "face"}) {
+			u.put(key, users.get(0).get(key));
+		}
+		u.put("userid", 900000 + users.size());
+		u.put("username", "u" + System.nanoTime() % 100000000);
+		u.put("mb", 0);
+		for (int i = 0; i < fields.length; i += 2) {
+			u.put((String) fields[i], fields[i + 1]);
+		}
+		users.add(u);
+		login(u.s("username"), "123456");
+		return u;
+	}
+
 	/** Logs in through LoginActivity, as a user does. */
 	public static void login(String user, String password) {
 		api();

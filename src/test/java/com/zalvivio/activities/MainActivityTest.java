@@ -70,19 +70,6 @@ public class MainActivityTest {
 		return ((AbPullListView) a.findViewById(list)).getAdapter().getCount() - 2;
 	}
 
-	/** A new user in the stand-in, logged in through LoginActivity; returns the user's row. */
-	public static ApiServer.Row newUser(int mb) {
-		ApiServer.Row u = new ApiServer.Row();
-		u.put("userid", ++seq);
-		u.put("username", "u" + System.nanoTime() % 100000000);
-		u.put("password", "e10adc3949ba59abbe56e057f20f883e");
-		u.put("face", "http://img.tryapp.example/face/" + seq + ".png");
-		u.put("mb", mb);
-		ApiServer.table("users").add(u);
-		TestSupport.login(u.s("username"), "123456");
-		return u;
-	}
-
 	static ApiServer.Row row(Object... kv) {
 		ApiServer.Row r = new ApiServer.Row();
 		for (int i = 0; i < kv.length; i += 2) {
@@ -249,7 +236,7 @@ public class MainActivityTest {
 		out.findViewById(R.id.title_left_iv).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
-		ApiServer.Row u = newUser(7);
+		ApiServer.Row u = TestSupport.newUser("mb", 7);
 		MainActivity a = start(main());
 		TextView mb = (TextView) a.findViewById(R.id.mbi_mine);
 		TestSupport.until("the balance", () -> "7".equals(mb.getText().toString()));
@@ -266,7 +253,7 @@ public class MainActivityTest {
 
 	@Test
 	public void trialAndActivityTabsSignInThroughTheirOwnChains() {
-		newUser(0);
+		TestSupport.newUser();
 		MainActivity a = start(main().putExtra("tab", 2));
 		View tryTab = fragmentView(a, R.id.try_fragment);
 		tryTab.findViewById(R.id.title_left_iv).performClick();

@@ -24,7 +24,7 @@ public class MineTryActivityTest {
 
 	@Test
 	public void myAppliedTrialsOpenTheirDetail() {
-		String name = TryDatailTest.user(true);
+		String name = TestSupport.newUser().s("username");
 		Robolectric.buildActivity(MineTryActivity.class).setup().get();
 		until("no trials", () -> "您还没有申请任何试用".equals(ShadowToast.getTextOfLatestToast()));
 

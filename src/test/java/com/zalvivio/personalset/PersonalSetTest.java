@@ -50,21 +50,15 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalSetTest {
-	private final ApiServer.Row user = new ApiServer.Row();
+	private ApiServer.Row user;
 
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSupport.api();
 		String name = "s" + System.nanoTime() % 100000000;
-		String[] kv = {"username", name, "password", Util.MD5("123456"), "truename", "张小花", "qq", "20001",
-				"mobile", "13900000001", "address", "杭州市示例路3号", "email", name + "@example.com", "age", "", "skin", "", "face", ""};
-		for (int i = 0; i < kv.length; i += 2) {
-			user.put(kv[i], kv[i + 1]);
-		}
-		user.put("userid", 900000 + ApiServer.table("users").size());
-		ApiServer.table("users").add(user);
-		TestSupport.login(name, "123456");
+		user = TestSupport.newUser("username", name, "truename", "张小花", "qq", "20001",
+				"mobile", "13900000001", "address", "杭州市示例路3号", "email", name + "@example.com", "age", "", "skin", "", "face", "");
 	}
 
 	private static PersonalSetActivity open(Intent intent) {

@@ -22,18 +22,13 @@ import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePwdTest {
-	private ApiServer.Row user = new ApiServer.Row();
+	private ApiServer.Row user;
 	private UpdatePwdActivity screen;
 
 	@Before
 	public void setUp() {
 		TestSupport.api();
-		String name = "p" + System.nanoTime() % 100000000;
-		user.put("userid", 900000 + ApiServer.table("users").size());
-		user.put("username", name);
-		user.put("password", Util.MD5("123456"));
-		ApiServer.table("users").add(user);
-		TestSupport.login(name, "123456");
+		user = TestSupport.newUser();
 		screen = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
 	}
 

@@ -16,7 +16,6 @@ import com.zalvivio.R;
 import com.zalvivio.TestSupport;
 import com.zalvivio.avtivtydatail.ActivityDatailActivity;
 import com.zalvivio.trydatail.TryDatailActivity;
-import com.zalvivio.trydatail.TryDatailTest;
 import com.zalvivio.wxapi.WXEntryActivity;
 
 import org.junit.Before;
@@ -40,15 +39,6 @@ public class ShareTest {
 	public void setUp() {
 		TestSupport.api();
 		app = shadowOf(RuntimeEnvironment.getApplication());
-	}
-
-	private static ApiServer.Row user(String name) {
-		for (ApiServer.Row u : ApiServer.table("users")) {
-			if (name.equals(u.s("username"))) {
-				return u;
-			}
-		}
-		throw new AssertionError(name);
 	}
 
 	private static <T extends Activity> ActivityController<T> open(Class<T> type, String extra, int id, int layout) {
@@ -83,7 +73,7 @@ public class ShareTest {
 
 	@Test
 	public void weChatShareOfATrialGivesTheBonus() {
-		ApiServer.Row u = user(TryDatailTest.user(true));
+		ApiServer.Row u = TestSupport.newUser();
 		int mb = u.i("mb");
 		ActivityController<TryDatailActivity> c = open(TryDatailActivity.class, "tryid", 1, R.id.linearLayout_try_datatil);
 		assertEquals("微信好友\n朋友圈\n新浪微博\n腾讯微博\n", share(c.get(), R.id.vsins));
@@ -96,7 +86,7 @@ public class ShareTest {
 
 	@Test
 	public void weiboShareOfAnActivityGivesTheBonus() {
-		ApiServer.Row u = user(TryDatailTest.user(true));
+		ApiServer.Row u = TestSupport.newUser();
 		int mb = u.i("mb");
 		ActivityController<ActivityDatailActivity> c = open(ActivityDatailActivity.class, "eventId", 1, R.id.linearLayout_activity_datatil);
 		share(c.get(), R.id.sina);
@@ -113,7 +103,7 @@ public class ShareTest {
 
 	@Test
 	public void aRepeatedShareAddsNothing() {
-		ApiServer.Row u = user(TryDatailTest.user(true));
+		ApiServer.Row u = TestSupport.newUser();
 		int mb = u.i("mb");
 		ActivityController<TryDatailActivity> c = open(TryDatailActivity.class, "tryid", 2, R.id.linearLayout_try_datatil);
 		share(c.get(), R.id.vsins_friends);
@@ -128,7 +118,7 @@ public class ShareTest {
 
 	@Test
 	public void aCancelledWeChatShareGivesNoBonus() {
-		ApiServer.Row u = user(TryDatailTest.user(true));
+		ApiServer.Row u = TestSupport.newUser();
 		int mb = u.i("mb"), shares = ApiServer.table("shares").size();
 		ActivityController<TryDatailActivity> c = open(TryDatailActivity.class, "tryid", 1, R.id.linearLayout_try_datatil);
 		WXAPIFactory.setNextErrCode(-2);

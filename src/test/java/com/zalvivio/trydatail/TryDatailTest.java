@@ -35,30 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TryDatailTest {
-
-	/** A new user at the stand-in (a copy of demo, profile complete unless told), logged in. */
-	public static String user(boolean complete) {
-		TestSupport.api();
-		List<ApiServer.Row> users = ApiServer.table("users");
-		ApiServer.Row u = new ApiServer.Row();
-		u.putAll(users.get(0));
-		String name = "u" + (users.size() + 100);
-		u.put("userid", users.size() + 1000);
-		u.put("username", name);
-		if (!complete) {
-			u.put("address", "");
-		}
-		users.add(u);
-		TestSupport.login(name, "123456");
-		return name;
-	}
 
 	/** Opens a trial's detail as the trials tab does, waiting for it to load. */
 	public static TryDatailActivity open(int tryid) {
@@ -113,7 +95,7 @@ public class TryDatailTest {
 		assertEquals(View.GONE, open.findViewById(R.id.tv_try_report).getVisibility());
 		TestSupport.until("the image", () -> ((ImageView) open.findViewById(R.id.try_img)).getDrawable() != null);
 
-		user(true);
+		TestSupport.newUser();
 		TryDatailActivity ended = open(3);
 		assertEquals("提交报告", button(ended));
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.tv_try_report).getVisibility());
@@ -126,13 +108,13 @@ public class TryDatailTest {
 		detail.findViewById(R.id.bt_apply).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-		user(false);
+		TestSupport.newUser("address", "");
 		detail = open(2);
 		detail.findViewById(R.id.bt_apply).performClick();
 		assertEquals("请先完善个人信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(PersonalSetActivity.class.getName(), started().getComponent().getClassName());
 
-		String name = user(true);
+		String name = TestSupport.newUser().s("username");
 		ActivityController<TryDatailActivity> c = detail(2);
 		c.get().findViewById(R.id.bt_apply).performClick();
 		final ApplyActivity apply = TestSupport.next(c.get(), ApplyActivity.class);
@@ -175,7 +157,7 @@ public class TryDatailTest {
 		detail.findViewById(R.id.bt_want_buy).performClick();
 		Intent login = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		user(true);
+		TestSupport.newUser();
 		shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
 		WantBuyActivity buy = TestSupport.next(detail, WantBuyActivity.class);
 		assertTrue(TestSupport.text(buy).contains("我要购买"));

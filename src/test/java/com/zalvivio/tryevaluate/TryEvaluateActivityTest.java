@@ -37,7 +37,7 @@ public class TryEvaluateActivityTest {
 		list.findViewById(R.id.bt_evaluate_submit).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-		String name = TryDatailTest.user(true);
+		String name = TestSupport.newUser().s("username");
 		list = comments();
 		list.findViewById(R.id.bt_evaluate_submit).performClick();
 		final WantEvaluateActivity send = TestSupport.next(list, WantEvaluateActivity.class);

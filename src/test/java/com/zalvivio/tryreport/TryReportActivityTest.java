@@ -65,7 +65,7 @@ public class TryReportActivityTest {
 
 	@Test
 	public void reportWithAPhotoIsStoredListedAndEdited() throws IOException {
-		String name = TryDatailTest.user(true);
+		String name = TestSupport.newUser().s("username");
 		TryDatailActivity detail = TryDatailTest.open(3);
 		detail.findViewById(R.id.bt_apply).performClick();
 		JoininActivity form = TestSupport.next(detail, JoininActivity.class);
@@ -118,7 +118,7 @@ public class TryReportActivityTest {
 
 	@Test
 	public void aRefusedReportClosesTheSpinner() {
-		TryDatailTest.user(true);
+		TestSupport.newUser();
 		Intent intent = new Intent().putExtra("tryid", 999).putExtra("flag", Util.tryFlag);
 		final JoininActivity form = Robolectric.buildActivity(JoininActivity.class,
 				intent.setClassName("com.zalvivio", JoininActivity.class.getName())).setup().get();
