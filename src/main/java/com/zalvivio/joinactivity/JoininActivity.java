@@ -225,6 +225,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 			break;
 		case R.id.bt_send:
 			//获得多图图片地址
+			imageList.clear();
 			Set<String> tempSet = new HashSet<String>();
 			tempSet.addAll(imagePathList);
 			Iterator<String> iterator = tempSet.iterator();

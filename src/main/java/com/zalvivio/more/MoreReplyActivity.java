@@ -287,10 +287,13 @@ public class MoreReplyActivity extends AbActivity {
 				listview.stopLoadMore();
 			}
 		});
-		listview.setOnItemLongClickListener((parent, view, position, l) -> {
-			id = ((EventMsg) parent.getItemAtPosition(position)).getId();
-			showDialog(view, position);
-			return true;
+		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long l) {
+				id = ((EventMsg) parent.getItemAtPosition(position)).getId();
+				showDialog(view, position);
+				return true;
+			}
 		});
 		listview.setAbOnListViewListener(new AbOnListViewListener() {
 			// 刷新数据
@@ -361,6 +364,7 @@ public class MoreReplyActivity extends AbActivity {
 		if(!Util.isEmpty(address) && !Util.isEmpty(truename) && !Util.isEmpty(mobile)){
 			Intent intent=new Intent(this, JoininActivity.class);
 			intent.putExtra("eventid", eventId);
+			intent.putExtra("eventtitle", eventTitle);
 			intent.putExtra("flag", Util.activityFlag);
 			startActivity(intent);
 			finish();
@@ -369,6 +373,7 @@ public class MoreReplyActivity extends AbActivity {
 			Intent intent=new Intent(this, PersonalSetActivity.class);
 			intent.putExtra("eventid", eventId);
 			intent.putExtra("ApplyFlag", "moreply");
+			intent.putExtra("eventtitle", eventTitle);
 			intent.putExtra("flag", Util.activityFlag);
 			startActivity(intent);
 		}

@@ -488,6 +488,8 @@ public class PersonalSetActivity extends AbActivity implements
 								JoininActivity.class);
 						intent.putExtra("eventid",
 								getIntent().getIntExtra("eventid", 0));
+						intent.putExtra("eventtitle",
+								getIntent().getStringExtra("eventtitle"));
 						intent.putExtra("flag", Util.activityFlag);
 						startActivity(intent);
 						finish();

@@ -111,6 +111,10 @@ public class JoininActivityTest {
 
 		List<ApiServer.Row> replies = ApiServer.table("replies");
 		int before = replies.size();
+		((EditText) j.findViewById(R.id.et_content)).setText("");
+		j.findViewById(R.id.bt_send).performClick();
+		TestSupport.until("refused", () -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) j.findViewById(R.id.et_content)).setText(said);
 		j.findViewById(R.id.bt_send).performClick();
 		TestSupport.until("sent", j::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -159,6 +159,7 @@ public class MoreReplyActivityTest {
 		Intent i = shadowOf(m).getNextStartedActivity();
 		assertEquals(JoininActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getIntExtra("eventid", 0));
+		assertEquals("活动1", i.getStringExtra("eventtitle"));
 		assertTrue(m.isFinishing());
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("address", "").commit();
@@ -167,5 +168,6 @@ public class MoreReplyActivityTest {
 		i = shadowOf(m).getNextStartedActivity();
 		assertEquals(PersonalSetActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("moreply", i.getStringExtra("ApplyFlag"));
+		assertEquals("活动1", i.getStringExtra("eventtitle"));
 	}
 }

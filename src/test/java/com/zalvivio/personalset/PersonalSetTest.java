@@ -151,12 +151,13 @@ public class PersonalSetTest {
 	public void theJoinFlowsGoOnToJoininWithTheEvent() {
 		for (String flag : new String[] {"wantjoin", "moreply"}) {
 			PersonalSetActivity screen = open(new Intent().putExtra("ApplyFlag", flag).putExtra("eventid", 7)
-					.putExtra("flag", Util.activityFlag));
+					.putExtra("eventtitle", "活动7").putExtra("flag", Util.activityFlag));
 			screen.findViewById(R.id.bt_submit).performClick();
 			TestSupport.until("save", screen::isFinishing);
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			assertEquals(JoininActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals(flag, 7, next.getIntExtra("eventid", 0));
+			assertEquals(flag, "活动7", next.getStringExtra("eventtitle"));
 			assertEquals(Util.activityFlag, next.getIntExtra("flag", 0));
 		}
 	}
