@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -72,6 +73,17 @@ public class SinaWeiBoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case -1:
+			Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
+			break;
+		case 0:
+			Toast.makeText(this, "cancel", Toast.LENGTH_LONG).show();
+			break;
+		case 1:
+			Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
+			break;
+		}
 		return false;
 	}
 

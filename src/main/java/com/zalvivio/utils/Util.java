@@ -491,6 +491,7 @@ public class Util {
 
 	public static void callBack(String token, String name, String path, String text, final Context context,
 			int objectid, int type, int shareto) {
+		((AppContext) context.getApplicationContext()).setShareto(shareto);
 		Platform plat = ShareSDK.getPlatform(context, name);
 		plat.setPlatformActionListener(new PlatformActionListener() {
 

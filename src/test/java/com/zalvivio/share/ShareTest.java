@@ -99,6 +99,8 @@ public class ShareTest {
 		c.resume();
 		assertEquals("分享成功，获得M币奖励", addMbToast());
 		TestSupport.until("the bonus", () -> u.i("mb") == mb + 10);
+		ApiServer.Row s = ApiServer.table("shares").get(ApiServer.table("shares").size() - 1);
+		assertEquals(u.get("userid") + " 1 2 3", s.s("userid") + " " + s.s("objectid") + " " + s.s("type") + " " + s.s("shareto"));
 	}
 
 	@Test
@@ -135,10 +137,12 @@ public class ShareTest {
 	}
 
 	@Test
-	public void tencentWeiboScreenSharesItsText() {
-		Robolectric.buildActivity(TencentWeiBo.class, new Intent().putExtra("text", "好东西分享给大家")).setup();
-		TestSupport.until("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		Robolectric.buildActivity(TencentWeiBo.class, new Intent()).setup();
-		TestSupport.until("the empty share refused", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+	public void weiboScreensShareTheirText() {
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(TencentWeiBo.class, SinaWeiBoActivity.class)) {
+			Robolectric.buildActivity(screen, new Intent().putExtra("text", "好东西分享给大家")).setup();
+			TestSupport.until("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+			Robolectric.buildActivity(screen, new Intent()).setup();
+			TestSupport.until("the empty share refused", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 }
