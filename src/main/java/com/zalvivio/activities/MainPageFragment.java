@@ -57,6 +57,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
     private List<AdvertiseAdlist.Adlist> newList;
     private MyAdapter adapter;
     private SharedPreferences sp;
+    private int currentPage = 1;
     private AbTaskQueue mAbTaskQueue;
     private AppContext appContext;
     private RelativeLayout bar;
@@ -200,10 +201,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
             public void get() {
                 try {
                     Thread.sleep(1000);
-                    Util.currentPage = 1;
+                    currentPage = 1;
                     newList = new ArrayList<AdvertiseAdlist.Adlist>();
                     if (Util.isNetworkConnected(getActivity())) {
-                        AdvertiseAdlist obj = Util.getAdverList(Util.currentPage, Util.pageSize, getActivity());
+                        AdvertiseAdlist obj = Util.getAdverList(currentPage, Util.pageSize, getActivity());
                         if (obj.getStatus().equals("0")) {
                             // 请求成功
                             for (int i = 0; i < obj.getContent().size(); i++) {
@@ -236,9 +237,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
             public void get() {
                 try {
                     Thread.sleep(1000);
-                    Util.currentPage++;
+                    currentPage++;
                     newList = new ArrayList<AdvertiseAdlist.Adlist>();
-                    AdvertiseAdlist obj = Util.getAdverList(Util.currentPage, Util.pageSize, getActivity());
+                    AdvertiseAdlist obj = Util.getAdverList(currentPage, Util.pageSize, getActivity());
                     if (obj.getStatus().equals("0")) {
                         // 请求成功
                         for (int i = 0; i < obj.getContent().size(); i++) {
@@ -250,7 +251,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                         // 请求失败
                     }
                 } catch (Exception e) {
-                    Util.currentPage--;
+                    currentPage--;
                     newList.clear();
 
                 }

@@ -34,6 +34,7 @@ import java.util.List;
 
 public class ActivityFragment extends Fragment {
 	private SharedPreferences sp;
+	private int currentPage = 1;
 	/**
 	 * Passed as the status filter on every event list request.
 	 */
@@ -149,11 +150,10 @@ public class ActivityFragment extends Fragment {
 			public void get() {
 				try {
 					Thread.sleep(1000);
-					// Util.currentPage is a shared static; ActivityWinningActivity also reads it.
-					Util.currentPage = 1;
+					currentPage = 1;
 					newList = new ArrayList<EventList.Event>();
 					EventList eventList = Util.getEventList(getActivity(),
-							"", status, Util.currentPage, Util.pageSize);
+							"", status, currentPage, Util.pageSize);
 					if (eventList.getStatus().equals("0")) {
 						for (int i = 0; i < eventList.getContent().size(); i++) {
 							newList.add(eventList.getContent().get(i));
@@ -181,10 +181,10 @@ public class ActivityFragment extends Fragment {
 			public void get() {
 				try {
 					Thread.sleep(1000);
-					Util.currentPage += 1;
+					currentPage += 1;
 					newList = new ArrayList<EventList.Event>();
 					EventList eventList = Util.getEventList(getActivity(), "",
-							status, Util.currentPage, Util.pageSize);
+							status, currentPage, Util.pageSize);
 					if (eventList.getStatus().equals("0")) {
 						for (int i = 0; i < eventList.getContent().size(); i++) {
 							// Stops adding once data plus new items reach Util.total. For example,
@@ -204,7 +204,7 @@ public class ActivityFragment extends Fragment {
 				} catch (Exception e) {
 					// Rolls the page counter back so the next load-more asks for the same page
 					// again.
-					Util.currentPage -= 1;
+					currentPage -= 1;
 					newList.clear();
 				}
 			}

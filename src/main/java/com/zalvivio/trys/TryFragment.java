@@ -47,6 +47,7 @@ public class TryFragment extends Fragment {
 	private TryAdapter adapter;
 	private List<TryMsg> data;
 	private SharedPreferences sp;
+	private int currentPage = 1;
 
 	private AbTaskQueue mAbTaskQueue;
 	private List<TryMsg> newList = null;
@@ -160,10 +161,10 @@ public class TryFragment extends Fragment {
 			public void get() {
 				try {
 					Thread.sleep(1000);
-					Util.currentPage = 1;
+					currentPage = 1;
 					newList = new ArrayList<TryEntity.TryMsg>();
 					TryEntity en = Util.getListTry(getActivity(), "", "",
-							Util.currentPage, Util.pageSize);
+							currentPage, Util.pageSize);
 					if (en.getStatus().equals("0")) {
 						for (int i = 0; i < en.getContent().size(); i++) {
 							newList.add(en.getContent().get(i));
@@ -200,10 +201,10 @@ public class TryFragment extends Fragment {
 				try {
 
 					Thread.sleep(1000);
-					Util.currentPage++;
+					currentPage++;
 					newList = new ArrayList<TryEntity.TryMsg>();
 					TryEntity en = Util.getListTry(getActivity(), "", "",
-							Util.currentPage, Util.pageSize);
+							currentPage, Util.pageSize);
 					if (en.getStatus().equals("0")) {
 						for (int i = 0; i < en.getContent().size(); i++) {
 							if ((data.size() + newList.size()) < Util.total) {
@@ -216,7 +217,7 @@ public class TryFragment extends Fragment {
 						msg.sendToTarget();
 					}
 				} catch (Exception e) {
-					Util.currentPage--;
+					currentPage--;
 					newList.clear();
 				}
 			}

@@ -2,6 +2,7 @@ package com.zalvivio.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,9 +159,16 @@ public class MainActivityTest {
 			}
 			ads.addAll(added);
 			pull(list);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNull("a pull opens no row", shadowOf(a).getNextStartedActivity());
 			TestSupport.until("the refresh", () -> rows(a, R.id.main_page_list_view) == Math.min(10, n + 9));
 			list.getFooterView().performClick();
 			TestSupport.until("more ads", () -> rows(a, R.id.main_page_list_view) == n + 9);
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNotNull("a tap opens the row", shadowOf(a).getNextStartedActivity());
 
 			for (int i = 1; i <= 3; i++) {
 				AdvertiseAdlist.Adlist ad = (AdvertiseAdlist.Adlist) list.getItemAtPosition(i);
@@ -183,11 +192,17 @@ public class MainActivityTest {
 
 	@Test
 	public void trialsTabRefreshesLoadsMoreAndOpensATrial() {
-		List<ApiServer.Row> trials = ApiServer.table("trials");
+		List<ApiServer.Row> trials = ApiServer.table("trials"), added = new ArrayList<>();
 		final String title = "新品试用" + ++seq;
 		ApiServer.Row fresh = row("id", 2000 + seq, "title", title, "cover", "http://img.tryapp.example/try/n.jpg",
 				"number", "5", "mb", "10", "size", "所有肤质", "hits", "1", "enddate", "2030-12-31");
+		for (int i = 0; i < 10; i++) {
+			ApiServer.Row more = row("id", 2100 + i, "title", "更多试用" + i);
+			fresh.forEach(more::putIfAbsent);
+			added.add(more);
+		}
 		try {
+			trials.addAll(added);
 			MainActivity a = start(main().putExtra("tab", 2));
 			AbPullListView list = (AbPullListView) a.findViewById(R.id.try_list_view);
 			assertEquals(Math.min(10, trials.size()), rows(a, R.id.try_list_view));
@@ -202,6 +217,10 @@ public class MainActivityTest {
 			trials.add(0, fresh);
 			pull(list);
 			TestSupport.until("the new trial", () -> TestSupport.text(a).contains(title));
+			// the home tab's "load more" leaves this list's page as it is
+			((AbPullListView) a.findViewById(R.id.main_page_list_view)).getFooterView().performClick();
+			list.getFooterView().performClick();
+			TestSupport.until("the second page", () -> rows(a, R.id.try_list_view) == trials.size());
 			list.getFooterView().performClick();
 			TestSupport.until("the end of the list", () -> "已加载到最后".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -212,6 +231,7 @@ public class MainActivityTest {
 			assertEquals(first.getId(), next.getIntExtra("tryid", 0));
 		} finally {
 			trials.remove(fresh);
+			trials.removeAll(added);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class AbPullListView extends ListView {
 
 	private AbOnListViewListener listener;
 
-	private boolean pullRefresh = true, pullLoad = true, refreshing, loading;
+	private boolean pullRefresh = true, pullLoad = true, refreshing, loading, pulled;
 
 	private float lastY = -1;
 
@@ -110,6 +110,7 @@ public class AbPullListView extends ListView {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - lastY;
@@ -120,6 +121,7 @@ public class AbPullListView extends ListView {
 				header.setVisibleHeight(h);
 				header.setState(h > threshold ? AbListViewHeader.STATE_READY : AbListViewHeader.STATE_NORMAL);
 				setSelection(0);
+				pulled = true;
 				return true;
 			}
 			break;
@@ -137,6 +139,14 @@ public class AbPullListView extends ListView {
 				} else if (header.getVisibleHeight() > 0) {
 					header.setVisibleHeight(0);
 				}
+			}
+			if (pulled) {
+				// the pull was no tap: the list gets a cancel, so that no row opens
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				boolean handled = super.onTouchEvent(cancel);
+				cancel.recycle();
+				return handled;
 			}
 			break;
 		}
