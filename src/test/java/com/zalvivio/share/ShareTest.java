@@ -67,6 +67,12 @@ public class ShareTest {
 		detail.resume();
 	}
 
+	/** The stand-in's newest share: user, object, type and platform. */
+	private static String lastShare() {
+		ApiServer.Row s = ApiServer.table("shares").get(ApiServer.table("shares").size() - 1);
+		return s.s("userid") + " " + s.s("objectid") + " " + s.s("type") + " " + s.s("shareto");
+	}
+
 	private static String addMbToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
@@ -80,8 +86,7 @@ public class ShareTest {
 		weChatAnswers(c);
 		assertEquals("分享成功，获得M币奖励", addMbToast());
 		TestSupport.until("the bonus", () -> u.i("mb") == mb + 10);
-		ApiServer.Row s = ApiServer.table("shares").get(ApiServer.table("shares").size() - 1);
-		assertEquals(u.get("userid") + " 1 1 2", s.s("userid") + " " + s.s("objectid") + " " + s.s("type") + " " + s.s("shareto"));
+		assertEquals(u.get("userid") + " 1 1 2", lastShare());
 	}
 
 	@Test
@@ -99,8 +104,7 @@ public class ShareTest {
 		c.resume();
 		assertEquals("分享成功，获得M币奖励", addMbToast());
 		TestSupport.until("the bonus", () -> u.i("mb") == mb + 10);
-		ApiServer.Row s = ApiServer.table("shares").get(ApiServer.table("shares").size() - 1);
-		assertEquals(u.get("userid") + " 1 2 3", s.s("userid") + " " + s.s("objectid") + " " + s.s("type") + " " + s.s("shareto"));
+		assertEquals(u.get("userid") + " 1 2 3", lastShare());
 	}
 
 	@Test
