@@ -67,8 +67,8 @@ public class SlidingFragment extends Fragment {
 			username.setText("未登录");
 		} else {
 			username.setText(appContext.getUsername());
+			setImageView();
 		}
-		setImageView();
 	}
 
 	// 初始化控件
@@ -88,6 +88,9 @@ public class SlidingFragment extends Fragment {
 		activityCount = (TextView) view.findViewById(R.id.activity_count);
 		sliding_iv = (ImageView) view.findViewById(R.id.sliding_iv);
 		tv_push = (TextView) view.findViewById(R.id.tv_push);
+		if (!pushsp.getBoolean("jpush", true)) {
+			tv_push.setCompoundDrawablesWithIntrinsicBounds(R.drawable.push_off, 0, 0, 0);
+		}
 		if (Util.isLogin(sp)) {
 			username.setText(appContext.getUsername());
 		}

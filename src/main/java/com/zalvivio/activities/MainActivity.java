@@ -126,8 +126,6 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 				main_iv.setVisibility(View.GONE);
 				fragmentTransaction.show(mFragments[2]).commit();
 				main_activity_rb.setChecked(true);
-			}else{
-				finish();
 			}
 		}
 		

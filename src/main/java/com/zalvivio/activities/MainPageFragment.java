@@ -41,6 +41,7 @@ import com.zalvivio.login.LoginActivity;
 import com.zalvivio.trydatail.TryDatailActivity;
 import com.zalvivio.utils.ImageLoaderWrapper;
 import com.zalvivio.utils.LoaderListenerWithTag;
+import com.zalvivio.utils.ToastUtil;
 import com.zalvivio.utils.UIHeple;
 import com.zalvivio.utils.Util;
 import com.umeng.analytics.MobclickAgent;
@@ -84,11 +85,16 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                     break;
                 case 40:
                     VersionEntity entity = (VersionEntity) msg.obj;
-                    float version = Float.parseFloat(
-                            ((VersionEntity.VersionMsg) entity.getContent().get(0)).getVersion());
                     try {
-                        float versionName = Float.parseFloat(getVersionName());
-                        if (versionName < version) {
+                        String[] version =
+                                ((VersionEntity.VersionMsg) entity.getContent().get(0)).getVersion().split("\\.");
+                        String[] versionName = getVersionName().split("\\.");
+                        int diff = 0;
+                        for (int i = 0; diff == 0 && i < Math.max(version.length, versionName.length); i++) {
+                            diff = (i < versionName.length ? Integer.parseInt(versionName[i]) : 0)
+                                    - (i < version.length ? Integer.parseInt(version[i]) : 0);
+                        }
+                        if (diff < 0) {
                             deleteMessages(titleLeftIv,
                                     ((VersionEntity.VersionMsg) entity.getContent().get(0)).getUrl());
                         }
@@ -190,9 +196,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 data.clear();
                 if (newList != null && newList.size() > 0) {
                     data.addAll(newList);
-                    adapter.notifyDataSetChanged();
                     newList.clear();
                 }
+                adapter.notifyDataSetChanged();
                 listview.stopRefresh();
             }
 
@@ -216,6 +222,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                     }
 
                 } catch (Exception e) {
+                    ToastUtil.showToast(getActivity(), R.string.net_error);
                 }
             }
         });

@@ -140,9 +140,9 @@ public class ActivityFragment extends Fragment {
 				data.clear();
 				if (newList != null && newList.size() > 0) {
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listView.stopRefresh();
 			}
 
@@ -162,6 +162,7 @@ public class ActivityFragment extends Fragment {
 						ToastUtil.showToast(getActivity(), R.string.gain_data);
 					}
 				} catch (Exception e) {
+					ToastUtil.showToast(getActivity(), R.string.net_error);
 				}
 			}
 		});

@@ -134,7 +134,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
 		edit.putString("skin", user.getSkin());
 		edit.putInt("uid", user.getUserid());
 		edit.putString("username", userNameText);
-		edit.putString("pwd", pwdTExt);
+		edit.putString("pwd", Util.MD5(pwdTExt));
 		edit.putString("token", token);
 		edit.putString("email", user.getEmail());
 		edit.commit();
@@ -145,13 +145,13 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (!Util.isEmpty(getIntent().getStringExtra("flag"))) {
 			setResult(10, new Intent(this, PersonalSetActivity.class));
 			this.finish();
 		} else {
 			this.finish();
 		}
+		super.onBackPressed();
 	}
 
 	private Handler mHandler = new Handler() {

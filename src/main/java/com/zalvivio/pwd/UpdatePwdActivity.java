@@ -117,7 +117,7 @@ public class UpdatePwdActivity extends AbActivity implements OnClickListener {
 		String nPwd = newPwd.getText().toString();
 		String surePwd = sure_pwd.getText().toString();
 		String pwdlog = sp.getString("pwd", "");
-		if (!oldPwd.equals(pwdlog)) {
+		if (!Util.MD5(oldPwd).equals(pwdlog)) {
 			ToastUtil.showToast(UpdatePwdActivity.this, R.string.pwd_input_error);
 		} else {
 			if (Util.isEmpty(surePwd) || Util.isEmpty(nPwd)) {

@@ -159,8 +159,6 @@ public class RegisterActivity extends AbActivity implements OnClickListener {
 				username.getText().clear();
 				pwd.getText().clear();
 				email.getText().clear();
-				// 然后关闭当前页面
-				finish();
 				break;
 			case 19:
 				// 隐藏加载对话框
@@ -175,6 +173,7 @@ public class RegisterActivity extends AbActivity implements OnClickListener {
 
 				break;
 			case 42:
+				removeProgressDialog();
 				ToastUtil.showToast(RegisterActivity.this, R.string.net_error);
 				break;
 			}
@@ -200,7 +199,7 @@ public class RegisterActivity extends AbActivity implements OnClickListener {
 		edit.putString("skin", user.getSkin());
 		edit.putInt("uid", user.getUserid());
 		edit.putString("username", username.getText().toString());
-		edit.putString("pwd", pwd.getText().toString());
+		edit.putString("pwd", Util.MD5(pwd.getText().toString()));
 		edit.putString("token", token);
 		edit.putString("email", user.getEmail());
 		edit.commit();

@@ -150,9 +150,9 @@ public class TryFragment extends Fragment {
 				data.clear();
 				if (newList != null && newList.size() > 0) {
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listView.stopRefresh();
 
 			}
@@ -175,6 +175,7 @@ public class TryFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getActivity(), R.string.net_error);
 				}
 			}
 		});

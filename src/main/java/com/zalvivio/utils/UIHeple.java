@@ -173,7 +173,6 @@ public class UIHeple {
 					}
 					list = sb.toString();
 					list =list.substring(0, sb.length()-1);
-					list = list+"}";
 				}
 				System.out.println(list);
 				params.add(new BasicNameValuePair("imagestrs",list));				

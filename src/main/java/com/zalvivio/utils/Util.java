@@ -192,6 +192,7 @@ public class Util {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 
 		}
 
@@ -334,12 +335,11 @@ public class Util {
 	public static String Bitmap2StrByBase64(String filePath) {
 		byte[] data = null;
 		// 读取图片字节数组
-		try {
-			InputStream in = new FileInputStream(filePath);
+		try (InputStream in = new FileInputStream(filePath)) {
 			data = new byte[in.available()];
 			in.read(data);
-			in.close();
 		} catch (Exception e) {
+			return null;
 		}
 		BASE64Encoder ecoder = new BASE64Encoder();
 		return ecoder.encode(data); // 返回Base64编码过的字节数组字符串
@@ -585,6 +585,7 @@ public class Util {
 
 		if (mProgressDialog != null) {
 			mProgressDialog.cancel();
+			mProgressDialog = null;
 		}
 	}
 

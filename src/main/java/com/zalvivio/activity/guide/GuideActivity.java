@@ -89,7 +89,7 @@ public class GuideActivity  extends Activity {
 					}
 					break;
 				}
-				return true;
+				return isStart;
 			}
 		});
 		pages.add(dView2);
