@@ -27,6 +27,8 @@ public class ApiServer {
 	static Map<String, List<Row>> db;
 	public static final Map<String, Row> tokens = new HashMap<>();
 	public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** API paths that were asked for without TLS. */
+	public static final Set<String> plain = ConcurrentHashMap.newKeySet();
 	static SSLContext ssl;
 	static int port, seq = 100;
 
@@ -120,6 +122,7 @@ public class ApiServer {
 				byte[] f = files.get(path);
 				send(out, 200, f != null && path.endsWith("jpg") ? "image/jpeg" : "image/png", f != null ? f : png(path));
 			} else if (path.startsWith("/index.php/") || path.equals("/get_password")) {
+				if (cur == c) plain.add(path);
 				send(out, 200, "application/json; charset=utf-8", api(path.substring(path.startsWith("/index.php/") ? 11 : 1), q).getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(out, 404, "application/json; charset=utf-8", GSON.toJson(err("no such path")).getBytes(StandardCharsets.UTF_8));

@@ -115,6 +115,8 @@ public class SlidingFragmentTest {
 		assertIcon(a, R.drawable.push_off, push.getCompoundDrawables()[0]);
 		assertFalse(app.getSharedPreferences("push", 0).getBoolean("jpush", true));
 		assertTrue(app.getSharedPreferences("jpush_sdk", 0).getBoolean("stopped", false));
+		// a menu made again starts with the stored switch
+		assertIcon(a, R.drawable.push_off, ((TextView) openMenu().findViewById(R.id.tv_push)).getCompoundDrawables()[0]);
 		a.findViewById(R.id.linearLayout_push).performClick();
 		assertIcon(a, R.drawable.slid_push, push.getCompoundDrawables()[0]);
 		assertTrue(app.getSharedPreferences("push", 0).getBoolean("jpush", false));

@@ -140,7 +140,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		UIHeple.ValidateToken(this, appContext.getToken(), mHandler,
-				"http://api.example/index.php/member/GetMB", 26, 27, 42);
+				"https://api.example/index.php/member/GetMB", 26, 27, 42);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			if (Util.isLogin(sp)) {
 				showProgressDialog();
 				UIHeple.ValidateToken(MainActivity.this, appContext.getToken(),
-						mHandler2, "http://api.example/index.php/member/ValidateToken", 20,
+						mHandler2, "https://api.example/index.php/member/ValidateToken", 20,
 						21, 42);
 			} else {
 				Intent intent = new Intent();
@@ -262,14 +262,14 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			case 24:
 				SigninEntity tmpEntity = (SigninEntity) msg.obj;
 				UIHeple.ValidateToken(MainActivity.this, appContext.getToken(),
-						mHandler, "http://api.example/index.php/member/GetMB", 26, 27,
+						mHandler, "https://api.example/index.php/member/GetMB", 26, 27,
 						42);
 				Util.showDialog(title_left, getString(R.string.signin), 0,
 						MainActivity.this);
 				break;
 			case 25:
 				UIHeple.ValidateToken(MainActivity.this, appContext.getToken(),
-						mHandler, "http://api.example/index.php/member/GetMB", 26,
+						mHandler, "https://api.example/index.php/member/GetMB", 26,
 						27, 42);
 				SigninEntity t = (SigninEntity) msg.obj;
 				Util.showDialog(title_left,
@@ -299,7 +299,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			// token valid: sign in
 			case 20:
 				UIHeple.ValidateToken(MainActivity.this, appContext.getToken(),
-						mHandler, "http://api.example/index.php/member/Signin", 24,
+						mHandler, "https://api.example/index.php/member/Signin", 24,
 						25, 42);
 				break;
 			case 21:

@@ -73,12 +73,12 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 case 24:
                     SigninEntity entity1 = (SigninEntity) msg.obj;
                     UIHeple.ValidateToken(getActivity(), appContext.getToken(), mHandler,
-                            "http://appadmin.service-host.example/index.php/member/GetMB", 26, 27, 42);
+                            "https://appadmin.service-host.example/index.php/member/GetMB", 26, 27, 42);
                     Util.showDialog(titleLeftIv, entity1.getContent(), 0, getActivity());
                     break;
                 case 25:
                     UIHeple.ValidateToken(getActivity(), appContext.getToken(), mHandler,
-                            "http://appadmin.service-host.example/index.php/member/GetMB", 26, 27, 42);
+                            "https://appadmin.service-host.example/index.php/member/GetMB", 26, 27, 42);
                     SigninEntity obj = (SigninEntity) msg.obj;
                     Util.showDialog(titleLeftIv, getString(R.string.signin_dialog), 1,
                             getActivity());
@@ -115,7 +115,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
             switch (msg.what) {
                 case 20:
                     UIHeple.ValidateToken(getActivity(), appContext.getToken(), mHandler,
-                            "http://appadmin.service-host.example/index.php/member/Signin", 24, 25, 42);
+                            "https://appadmin.service-host.example/index.php/member/Signin", 24, 25, 42);
                     break;
                 case 21:
                     SigninEntity entity = (SigninEntity) msg.obj;
@@ -287,7 +287,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 if (Util.isLogin(sp)) {
                     bar.setVisibility(View.GONE);
                     UIHeple.ValidateToken(getActivity(), appContext.getToken(), mHandler2,
-                            "http://appadmin.service-host.example/index.php/member/ValidateToken", 20, 21,
+                            "https://appadmin.service-host.example/index.php/member/ValidateToken", 20, 21,
                             42);
                 } else {
                     intent.setClass(getActivity(), LoginActivity.class);

@@ -154,7 +154,7 @@ public class ApplyActivity extends AbActivity implements View.OnClickListener {
 		case R.id.bt_apply_submit:
 			showProgressDialog();
 			UIHeple.ValidateToken(this, appContext.getToken(),
-			mHandler2,"http://appadmin.shopapp.example/index.php/member/ValidateToken", 20,
+			mHandler2,"https://appadmin.shopapp.example/index.php/member/ValidateToken", 20,
 			21, 42);
 			break;
 		}

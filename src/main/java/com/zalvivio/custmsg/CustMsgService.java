@@ -56,7 +56,7 @@ public class CustMsgService extends Service {
 						AppContentHtttp
 								.getHttpJson(
 										getApplicationContext(),
-										"http://appadmin.transit-app.example/index.php/client/listmsg",
+										"https://appadmin.transit-app.example/index.php/client/listmsg",
 										params), CustMsgEntity.class);
 				if ("0".equals(list.getStatus())) {
 					int count = 0;

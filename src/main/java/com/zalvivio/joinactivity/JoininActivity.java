@@ -246,7 +246,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 			showProgressDialog();
 			// The result is delivered to mHandler2 with message codes 20 (token valid), 21 (token
 			// rejected) and 42, so these numbers must match the cases there.
-			UIHeple.ValidateToken(this, appContext.getToken(), mHandler2,"http://appadmin.example/index.php/member/ValidateToken",20,21,42);
+			UIHeple.ValidateToken(this, appContext.getToken(), mHandler2,"https://appadmin.example/index.php/member/ValidateToken",20,21,42);
 			
 			// The saved draft is cleared as soon as sending starts, not when the server reports
 			// success.

@@ -230,7 +230,7 @@ public class PersonalSetActivity extends AbActivity implements
 		case R.id.bt_submit:
 			showProgressDialog();
 			UIHeple.ValidateToken(PersonalSetActivity.this,appContext.getToken(),mHandler,
-					"http://appadmin.example/index.php/member/ValidateToken", 20,21,42);
+					"https://appadmin.example/index.php/member/ValidateToken", 20,21,42);
 			break;
 		}
 	}
@@ -319,7 +319,7 @@ public class PersonalSetActivity extends AbActivity implements
 			if (requestCode == 100) {
 				UIHeple.ValidateToken(PersonalSetActivity.this,
 						appContext.getToken(), mHandler,
-						"http://appadmin.example/index.php/member/ValidateToken", 20, 21, 42);
+						"https://appadmin.example/index.php/member/ValidateToken", 20, 21, 42);
 			} else if (requestCode == 200) {
 				Intent intent = new Intent(this, MainActivity.class);
 				appContext.setFlag(true);

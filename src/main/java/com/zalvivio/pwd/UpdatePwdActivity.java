@@ -71,7 +71,7 @@ public class UpdatePwdActivity extends AbActivity implements OnClickListener {
 				//验证Token
 				UIHeple.ValidateToken(UpdatePwdActivity.this,
 						appContext.getToken(), mHandler2,
-						"http://appadmin.example/index.php/member/ValidateToken",
+						"https://appadmin.example/index.php/member/ValidateToken",
 						20,
 						21,
 						42);

@@ -113,7 +113,7 @@ public class TryFragment extends Fragment {
 				if (Util.isLogin(sp)) {
 					UIHeple.ValidateToken(getActivity(),
 							appContext.getToken(), mHandler,
-							"http://appadmin.sample.example/index.php/member/ValidateToken",
+							"https://appadmin.sample.example/index.php/member/ValidateToken",
 							20, 21, 42);
 				} else {
 					startActivityForResult(new Intent(getActivity(),
@@ -270,7 +270,7 @@ public class TryFragment extends Fragment {
 
 				UIHeple.ValidateToken(getActivity(), appContext.getToken(),
 						mHandler2,
-						"http://appadmin.sample.example/index.php/member/Signin",
+						"https://appadmin.sample.example/index.php/member/Signin",
 						24, 25, 42);
 
 				break;
@@ -309,7 +309,7 @@ public class TryFragment extends Fragment {
 						getActivity());
 				UIHeple.ValidateToken(getActivity(), appContext.getToken(),
 						mHandler2,
-						"http://appadmin.sample.example/index.php/member/GetMB",
+						"https://appadmin.sample.example/index.php/member/GetMB",
 						26, 27, 42);
 			}
 				break;
@@ -342,7 +342,7 @@ public class TryFragment extends Fragment {
 
 				UIHeple.ValidateToken(getActivity(), appContext.getToken(),
 						mHandler,
-						"http://appadmin.sample.example/index.php/member/ValidateToken",
+						"https://appadmin.sample.example/index.php/member/ValidateToken",
 						20, 21, 42);
 			}
 		}

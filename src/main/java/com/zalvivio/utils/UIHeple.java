@@ -38,7 +38,7 @@ public class UIHeple {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userid", uid));
 				params.add(new BasicNameValuePair("eventid", eventid+""));
-				String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/event/eventinfo", params);				
+				String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/event/eventinfo", params);				
 				EventList	listJson = AppContentHtttp.getListJson(httpJson, EventList.class);
 				if(listJson !=null){
 					if(Integer.parseInt(listJson.getStatus())==0){
@@ -73,7 +73,7 @@ public class UIHeple {
 					list = list.substring(0, sb.length()-1);
 				}
 				params.add(new BasicNameValuePair("imagestrs", list));
-				String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/event/eventapply", params);
+				String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/event/eventapply", params);
 				ImageReturnEntity listJson = AppContentHtttp.getListJson(httpJson, ImageReturnEntity.class);
 				if(listJson==null||"".equals(listJson)){
 					Message msg = mHandler.obtainMessage(8);
@@ -118,7 +118,7 @@ public class UIHeple {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("uid", uid));
 				params.add(new BasicNameValuePair("content", content));
-				String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/client/submitmsg", params);
+				String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/client/submitmsg", params);
 				CustMsgEntity listJson = AppContentHtttp.getListJson(httpJson, CustMsgEntity.class);
 				CustDbService custDbService  = new CustDbService(CustOpenHelper.getIntance(context));
 				if(listJson!=null){
@@ -138,7 +138,7 @@ public class UIHeple {
 				params.add(new BasicNameValuePair("token", token));
 				params.add(new BasicNameValuePair("tryid", tryid+""));
 				Log.d("s", tryid+"");
-				String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/trys/tryinfo", params);
+				String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/trys/tryinfo", params);
 				TryDatailEntity listJson= AppContentHtttp.getListJson(httpJson, TryDatailEntity.class);
 				if(listJson!=null){
 					if("0".equals(listJson.getStatus())){
@@ -176,7 +176,7 @@ public class UIHeple {
 				}
 				System.out.println(list);
 				params.add(new BasicNameValuePair("imagestrs",list));				
-				String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/trys/tryreportapply", params);
+				String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/trys/tryreportapply", params);
 				ResponseState listJson = AppContentHtttp.getListJson(httpJson, ResponseState.class);		
 				if(listJson!=null){
 					if("0".equals(listJson.getStatus())){
@@ -203,7 +203,7 @@ public class UIHeple {
 				params.add(new BasicNameValuePair("age", age));
 				params.add(new BasicNameValuePair("skin", skin));
 				System.out.println(age+skin+content+tryid);
-				String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/trys/tryapply", params);
+				String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/trys/tryapply", params);
 				ResponseState listJson = AppContentHtttp.getListJson(httpJson, ResponseState.class);
 				if(listJson!=null){
 					if("0".equals(listJson.getStatus())){
@@ -247,7 +247,7 @@ public class UIHeple {
 				params.add(new BasicNameValuePair("gender", gander+""));
 				params.add(new BasicNameValuePair("ip", ip));
 				if(Util.isNetworkConnected(context)){
-					String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/member/register", params);// 发送http请求
+					String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/member/register", params);// 发送http请求
 					LoginUserEntity userEntity = AppContentHtttp.getListJson(httpJson, LoginUserEntity.class);
 					if(userEntity!=null){
 						if("0".equals(userEntity.getStatus())){
@@ -274,7 +274,7 @@ public class UIHeple {
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", password));
 			params.add(new BasicNameValuePair("deviceid", deviceid));
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/member/login", params);// 发送http请求
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/member/login", params);// 发送http请求
 			LoginUserEntity userEntity = AppContentHtttp.getListJson(httpJson, LoginUserEntity.class);
 			if(userEntity!=null){
 				if("0".equals(userEntity.getStatus())){
@@ -303,7 +303,7 @@ public class UIHeple {
 			params.add(new BasicNameValuePair("token", token));
 			params.add(new BasicNameValuePair("oldpwd", oldPwd));
 			params.add(new BasicNameValuePair("newpwd", newPwd));
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/member/UpdatePass"	, params);// 发送http请求
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/member/UpdatePass"	, params);// 发送http请求
 			SigninEntity userEntity = AppContentHtttp.getListJson(httpJson, SigninEntity.class);
 			if(userEntity!=null){
 				if("0".equals(userEntity.getStatus())){
@@ -327,7 +327,7 @@ public class UIHeple {
 			params.add(new BasicNameValuePair("token", token));
 			params.add(new BasicNameValuePair("tryid", tryid+""));
 			params.add(new BasicNameValuePair("content", content));
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/trys/trycomment"	, params);// 发送http请求
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/trys/trycomment"	, params);// 发送http请求
 			SigninEntity userEntity = AppContentHtttp.getListJson(httpJson, SigninEntity.class);
 			if(userEntity==null){
 				return;
@@ -390,7 +390,7 @@ public class UIHeple {
 			params.add(new BasicNameValuePair("mobile", mobile));
 			params.add(new BasicNameValuePair("email", email));
 			System.out.println(imageStr);
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/member/UpdateUser"	, params);// 发送http请求
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/member/UpdateUser"	, params);// 发送http请求
 			
 			LoginUserEntity userEntity = AppContentHtttp.getListJson(httpJson, LoginUserEntity.class);
 			if(userEntity!=null){
@@ -417,7 +417,7 @@ public class UIHeple {
 			params.add(new BasicNameValuePair("objectid", objectid+""));
 			params.add(new BasicNameValuePair("type", type+""));
 			params.add(new BasicNameValuePair("shareto", shareto+""));
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/common/share"	, params);// 发送http请求	
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/common/share"	, params);// 发送http请求	
 			SigninEntity userEntity = AppContentHtttp.getListJson(httpJson, SigninEntity.class);
 			if(userEntity!=null){
 				if("0".equals(userEntity.getStatus())){
@@ -440,7 +440,7 @@ public class UIHeple {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("objectid", objectid+""));
 			params.add(new BasicNameValuePair("imgtype", imgtype+""));
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/common/getimagesby"	, params);// 发送http请求	
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/common/getimagesby"	, params);// 发送http请求	
 			MoreImageEntity userEntity = AppContentHtttp.getListJson(httpJson, MoreImageEntity.class);
 			if(userEntity!=null){
 				if("0".equals(userEntity.getStatus())){
@@ -462,7 +462,7 @@ public class UIHeple {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("type", type+""));
-			String httpJson = AppContentHtttp.getHttpJson(context, "http://admin.shop.example/index.php/common/gettemplate"	, params);// 发送http请求	
+			String httpJson = AppContentHtttp.getHttpJson(context, "https://admin.shop.example/index.php/common/gettemplate"	, params);// 发送http请求	
 			SigninEntity userEntity = AppContentHtttp.getListJson(httpJson, SigninEntity.class);
 			if(userEntity!=null){
 				if(userEntity.getStatus().equals("0")){
@@ -484,7 +484,7 @@ public class UIHeple {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("applyid", applyid+""));
-			String httpJson = AppContentHtttp.getHttpJson(context,"http://admin.shop.example/index.php/event/applydel"	, params);// 发送http请求	
+			String httpJson = AppContentHtttp.getHttpJson(context,"https://admin.shop.example/index.php/event/applydel"	, params);// 发送http请求	
 			SigninEntity userEntity = AppContentHtttp.getListJson(httpJson, SigninEntity.class);
 			if(userEntity!=null){
 				if(userEntity.getStatus().equals("0")){
@@ -505,7 +505,7 @@ public class UIHeple {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uid", uid+""));
 			params.add(new BasicNameValuePair("content", content));
-			String httpJson = AppContentHtttp.getHttpJson(context,"http://admin.shop.example/index.php/client/submitfeed"	, params);// 发送http请求	
+			String httpJson = AppContentHtttp.getHttpJson(context,"https://admin.shop.example/index.php/client/submitfeed"	, params);// 发送http请求	
 			FeelBackEntity userEntity = AppContentHtttp.getListJson(httpJson, FeelBackEntity.class);
 			if(userEntity!=null){
 				if(userEntity.getStatus().equals("0")){
@@ -527,7 +527,7 @@ public class UIHeple {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("type", type+""));
 			if(Util.isNetworkConnected(context)){
-				String httpJson = AppContentHtttp.getHttpJson(context,"http://admin.shop.example/index.php/client/getversion"	, params);// 发送http请求	
+				String httpJson = AppContentHtttp.getHttpJson(context,"https://admin.shop.example/index.php/client/getversion"	, params);// 发送http请求	
 				VersionEntity userEntity = AppContentHtttp.getListJson(httpJson, VersionEntity.class);
 				if(userEntity!=null){
 					if(userEntity.getStatus().equals("0")){
@@ -571,7 +571,7 @@ public class UIHeple {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("username", username));
-			String json  = AppContentHtttp.getHttpJson(context, "http://api.shop.example/get_password", params);
+			String json  = AppContentHtttp.getHttpJson(context, "https://api.shop.example/get_password", params);
 			ResponseState object = AppContentHtttp.getListJson(json, ResponseState.class);
 			Message msg = mHandler.obtainMessage();
 			msg.obj = object;

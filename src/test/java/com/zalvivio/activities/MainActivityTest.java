@@ -143,6 +143,9 @@ public class MainActivityTest {
 				R.id.try_fragment, "试用");
 		assertTab(start(main().setData(Uri.parse("http://dd.myapp.com/activity"))), R.id.main_activity_rb,
 				R.id.activity_fragment, "活动");
+		MainActivity linked = start(main().setData(Uri.parse("http://dd.myapp.com/x")));
+		assertFalse(linked.isFinishing());
+		assertTab(linked, R.id.main_page_rb, R.id.main_fragement, "logo");
 	}
 
 	@Test
@@ -323,6 +326,10 @@ public class MainActivityTest {
 		try {
 			start(main());
 			assertNull(ShadowDialog.getLatestDialog());
+			// a newer version in three parts prompts
+			version.put("version", "1.0.1");
+			start(main());
+			dialogWith(R.id.bt_sure);
 		} finally {
 			version.put("version", v);
 		}
@@ -339,6 +346,24 @@ public class MainActivityTest {
 			trials.addAll(kept);
 		}
 
+		// a refresh that comes back empty empties each tab's list
+		String[] tables = { "ads", "trials", "events" };
+		int[] lists = { R.id.main_page_list_view, R.id.try_list_view, R.id.activity_list_view };
+		for (int i = 0; i < 3; i++) {
+			MainActivity shown = start(main().putExtra("tab", i + 1));
+			final AbPullListView list = (AbPullListView) shown.findViewById(lists[i]);
+			List<ApiServer.Row> rows = ApiServer.table(tables[i]), saved = new ArrayList<>(rows);
+			rows.clear();
+			try {
+				pull(list);
+				TestSupport.until("the empty refresh", () -> list.getAdapter().getCount() == 2);
+				// the list itself was told, so it holds no rows its adapter no longer has
+				assertEquals(tables[i], 2, list.getCount());
+			} finally {
+				rows.addAll(saved);
+			}
+		}
+
 		// an expired login is told to log in again
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("token", "expired").commit();
 		MainActivity a = start(main());
@@ -346,9 +371,5 @@ public class MainActivityTest {
 		TestSupport.until("the login", () -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-		// a store link naming no tab closes the screen
-		assertTrue(Robolectric.buildActivity(MainActivity.class, main().setData(Uri.parse("http://dd.myapp.com/x")))
-				.setup().get().isFinishing());
 	}
 }

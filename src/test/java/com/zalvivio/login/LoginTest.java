@@ -11,6 +11,7 @@ import com.zalvivio.AppContext;
 import com.zalvivio.R;
 import com.zalvivio.TestSupport;
 import com.zalvivio.register.RegisterActivity;
+import com.zalvivio.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,9 @@ public class LoginTest {
 		assertEquals(1, sp.getInt("uid", 0));
 		assertEquals("李小美", sp.getString("truename", ""));
 		assertEquals("http://img.tryapp.example/face/1.png", sp.getString("face", ""));
+		// the password is kept only as its hash, and it went over TLS
+		assertEquals(Util.MD5("123456"), sp.getString("pwd", ""));
+		assertFalse(ApiServer.plain.contains("/index.php/member/login"));
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class UpdatePwdTest {
 		TestSupport.until("change", screen::isFinishing);
 		assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(Util.MD5("abc789"), user.s("password"));
+		assertFalse(ApiServer.plain.contains("/index.php/member/UpdatePass"));
+		assertFalse(ApiServer.plain.contains("/index.php/member/ValidateToken"));
 		assertTrue(screen.getSharedPreferences("user", 0).getAll().isEmpty());
 		LoginActivity login = TestSupport.next(screen, LoginActivity.class);
 		assertFalse(login.isFinishing());

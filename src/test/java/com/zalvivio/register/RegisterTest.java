@@ -1,16 +1,21 @@
 package com.zalvivio.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.zalvivio.R;
 import com.zalvivio.TestSupport;
+import com.zalvivio.login.LoginActivity;
 import com.zalvivio.utils.Util;
 
 import org.junit.Before;
@@ -61,7 +66,13 @@ public class RegisterTest {
 		SharedPreferences sp = screen.getSharedPreferences("user", 0);
 		assertSame(user, ApiServer.tokens.get(sp.getString("token", "")));
 		assertEquals(name, sp.getString("username", ""));
-		assertTrue(screen.isFinishing());
+		assertEquals(Util.MD5("abcd12"), sp.getString("pwd", ""));
+		assertFalse(ApiServer.plain.contains("/index.php/member/register"));
+		// the screen stays under the dialog until it is dismissed, then login opens
+		assertFalse(screen.isFinishing());
+		dialog.dismiss();
+		TestSupport.until("the login screen", screen::isFinishing);
+		TestSupport.next(screen, LoginActivity.class);
 	}
 
 	@Test
@@ -79,5 +90,11 @@ public class RegisterTest {
 		TestSupport.until("refusal", () -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(users, ApiServer.table("users").size());
 		assertEquals("", ((EditText) screen.findViewById(R.id.register_username)).getText().toString());
+
+		// without a network the wait dialog closes and the failure shows
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		submit("abcd", "a@example.com", "abcd");
+		TestSupport.until("network failure", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
