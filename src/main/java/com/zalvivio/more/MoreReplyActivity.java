@@ -212,6 +212,7 @@ public class MoreReplyActivity extends AbActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastInThread(R.string.net_error);
 				}
 			}
 
@@ -225,9 +226,9 @@ public class MoreReplyActivity extends AbActivity {
 				// 下拉刷新，获得最新的数据
 				if(newList!=null && newList.size()>0){
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listview.stopRefresh();
 			}
 
@@ -475,6 +476,10 @@ public class MoreReplyActivity extends AbActivity {
 			
 			if(!Util.isEmpty(msg.getTouxiang())){
 				ImageLoaderWrapper.getImageLoader().displayImage(msg.getTouxiang(), holder.reply_img, options, new LoaderListenerWithTag(img_reply));
+			}else{
+				// 复用的行不能留着上一条回复的头像
+				ImageLoaderWrapper.getImageLoader().cancelDisplayTask(holder.reply_img);
+				holder.reply_img.setImageDrawable(null);
 			}
 			
 			holder.id.setText(msg.getId()+"");

@@ -1,6 +1,7 @@
 package com.zalvivio.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -117,11 +119,8 @@ public class MoreReplyActivityTest {
 		assertEquals(IMG + "c.png", one.getStringArrayExtra("splits")[0]);
 	}
 
-	@Test
-	public void longPressOnAReplyDeletesIt() {
-		replies(68, 2);
-		MoreReplyActivity m = open(68);
-		TestSupport.until("rows", () -> rows(m) == 2);
+	/** Long-presses the first reply and taps delete in the popup that opens. */
+	static void deleteFirstRow(MoreReplyActivity m) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = ((ListView) m.findViewById(R.id.event_more_listview)).getChildAt(1);
 		int[] at = new int[2];
@@ -132,9 +131,40 @@ public class MoreReplyActivityTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup != null && popup.isShowing());
 		popup.getContentView().findViewById(R.id.delete_msg).performClick();
+	}
+
+	@Test
+	public void longPressOnAReplyDeletesIt() {
+		replies(68, 2);
+		MoreReplyActivity m = open(68);
+		TestSupport.until("rows", () -> rows(m) == 2);
+		deleteFirstRow(m);
 		TestSupport.until("deleted", () -> rows(m) == 1);
 		assertTrue(ApiServer.table("replies").stream().noneMatch(r -> r.i("id") == 6802));
 		assertTrue(!TestSupport.text(m).contains("回复68-2"));
+	}
+
+	@Test
+	public void deletingTheLastReplyEmptiesTheList() {
+		replies(70, 1);
+		MoreReplyActivity m = open(70);
+		TestSupport.until("row", () -> rows(m) == 1);
+		deleteFirstRow(m);
+		TestSupport.until("deleted", () -> rows(m) == 0);
+		assertTrue(!TestSupport.text(m).contains("回复70-1"));
+	}
+
+	@Test
+	public void aRowShowsNoAvatarForAReplyWithoutOne() {
+		replies(71, 2);
+		ApiServer.table("replies").stream().filter(r -> r.i("id") == 7102).forEach(r -> r.put("touxiang", IMG + "a.png"));
+		MoreReplyActivity m = open(71);
+		ListView list = (ListView) m.findViewById(R.id.event_more_listview);
+		TestSupport.until("avatar", () -> rows(m) == 2 && ((ImageView) list.getChildAt(1).findViewById(R.id.reply_img)).getDrawable() != null);
+		deleteFirstRow(m);
+		TestSupport.until("deleted", () -> rows(m) == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.reply_img)).getDrawable());
 	}
 
 	@Test
