@@ -512,9 +512,8 @@ public class MoreReplyActivity extends AbActivity {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if(event.getAction() == MotionEvent.ACTION_UP){
-								// The scroll offset is saved when the finger lifts, and the arrow
-								// buttons step from it by 50px. size is a single field shared by
-								// every row.
+								// The scroll offset is saved when the finger lifts; the arrow buttons
+								// step 50px from their own row's current offset.
 								size = holder1.horizontalScrollView.getScrollX();
 								holder1.horizontalScrollView.startScrollerTask();
 							}
@@ -540,9 +539,9 @@ public class MoreReplyActivity extends AbActivity {
 						public void onScrollStoped() {}
 					});
 					holder.left.setOnClickListener(new OnClickListener() {@Override
-					public void onClick(View v) {size-= 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+					public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() - 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
 					holder.right.setOnClickListener(new OnClickListener() {@Override
-						public void onClick(View v) {size += 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+						public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() + 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
 					
 
 
