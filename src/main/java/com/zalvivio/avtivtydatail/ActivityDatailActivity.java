@@ -365,6 +365,9 @@ public class ActivityDatailActivity extends AbActivity implements OnClickListene
 				break;
 			case 33:
 				removeProgressDialog();
+				if(content2==null){//活动详情未取到时，没有可分享的标题和图片
+					break;
+				}
 				String url = (String) msg.obj;
 				url = url.replace("XX", content2.get(0).getEventtitle());
 				Util.setPopwindowShare(ActivityDatailActivity.this,titleLeft, url, Util.pathString(appContext.getActivityimageurl(), 500, 600, 2),eventid,2, title.getText().toString().trim(),false);

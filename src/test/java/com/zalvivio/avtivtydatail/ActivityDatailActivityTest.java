@@ -1,9 +1,11 @@
 package com.zalvivio.avtivtydatail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -88,6 +91,17 @@ public class ActivityDatailActivityTest {
 		} finally {
 			standin.ApiServer.table("events").remove(e);
 		}
+	}
+
+	@Test
+	public void sharingAnActivityWhoseDetailFailedDoesNotCrash() {
+		ActivityDatailActivity a = Robolectric.buildActivity(ActivityDatailActivity.class,
+				new Intent().putExtra("eventId", 999)).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.until("detail refused", () -> !progress.isShowing());
+		a.findViewById(R.id.iv_right).performClick();
+		TestSupport.until("share template", () -> !progress.isShowing());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
