@@ -56,10 +56,10 @@ import com.zalvivio.utils.Util;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -226,7 +226,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 		case R.id.bt_send:
 			//获得多图图片地址
 			imageList.clear();
-			Set<String> tempSet = new HashSet<String>();
+			Set<String> tempSet = new LinkedHashSet<String>();
 			tempSet.addAll(imagePathList);
 			Iterator<String> iterator = tempSet.iterator();
 			while (iterator.hasNext()) {
@@ -239,7 +239,11 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 					if(string.contains("http")){
 						imageList.add(Bitmap2StrByBase64(ImageLoaderWrapper.getImageLoader().loadImageSync(string)).trim());
 					}else{
-						imageList.add(Bitmap2StrByBase64(getLoacalBitmap(string,false)).trim());
+						// A local file that is gone or unreadable gives no bitmap and is not sent.
+						Bitmap local = getLoacalBitmap(string,false);
+						if(local!=null){
+							imageList.add(Bitmap2StrByBase64(local).trim());
+						}
 					}
 				}
 			}
@@ -338,7 +342,9 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 	
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			deleteMessages(view,position);
+			// The add-image tile is not an image and is never deleted.
+			if(!addImagePath.equals(imagePathList.get(position)))
+				deleteMessages(view,position);
 			// Returning false leaves the long press unconsumed.
 			return false;
 		}
@@ -575,8 +581,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 	}
 	public static Bitmap getLoacalBitmap(String url,boolean thumbnail) {
 		Bitmap bitmap = null;
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 1;
 			// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel; inSampleSize 1
@@ -590,7 +595,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 				decoded = Bitmap.createScaledBitmap(decoded, 100, 100, true);
 			}
 			bitmap = decoded;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

@@ -132,6 +132,31 @@ public class JoininActivityTest {
 	}
 
 	@Test
+	public void aPictureGoneBeforeSendingIsLeftOut() throws Exception {
+		JoininActivity j = openForm();
+		((EditText) j.findViewById(R.id.et_content)).setText("图片已删除 " + System.nanoTime());
+		String said = ((EditText) j.findViewById(R.id.et_content)).getText().toString();
+		Robolectric.buildContentProvider(Gallery.class).create("gallery");
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+		Gallery.path = f.getPath();
+		picture(f);
+		j.findViewById(R.id.bt_add_phone).performClick();
+		shadowOf(j).receiveResult(shadowOf(j).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/1")));
+		assertTrue(f.delete());
+		List<ApiServer.Row> replies = ApiServer.table("replies");
+		try {
+			j.findViewById(R.id.bt_send).performClick();
+			TestSupport.until("sent", j::isFinishing);
+			ApiServer.Row row = replies.get(replies.size() - 1);
+			assertEquals(said, row.s("eventreply"));
+			assertEquals("", row.s("imagestrs"));
+		} finally {
+			replies.removeIf(r -> said.equals(r.s("eventreply")));
+		}
+	}
+
+	@Test
 	public void emptyTextIsRefused() {
 		JoininActivity j = openForm();
 		int before = ApiServer.table("replies").size();
