@@ -97,9 +97,9 @@ public class MineActivityActivity extends AbActivity implements AdapterView.OnIt
 				data.clear();
 				if(newList != null && newList.size() > 0){
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listView.stopRefresh();
 			}
 
@@ -123,6 +123,7 @@ public class MineActivityActivity extends AbActivity implements AdapterView.OnIt
 					}
 				} catch (Exception e) {//异常
 					e.printStackTrace();
+					showToastInThread(R.string.net_error);
 				}
 			}
 		});

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.zalvivio.R;
@@ -50,6 +52,30 @@ public class MineActivityActivityTest {
 		} finally {
 			ApiServer.table("replies").remove(r);
 		}
+	}
+
+	@Test
+	public void aRefreshThatFindsNoActivityEmptiesTheList() {
+		ApiServer.Row r = new ApiServer.Row();
+		r.put("id", 9003);
+		r.put("eventid", 2);
+		r.put("userid", 2);
+		ApiServer.table("replies").add(r);
+		MineActivityActivity m = Robolectric.buildActivity(MineActivityActivity.class).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.mine_activity_list_view);
+		try {
+			TestSupport.until("list", () -> list.getCount() == 3);
+		} finally {
+			ApiServer.table("replies").remove(r);
+		}
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 460; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+		TestSupport.until("refreshed", () -> "您还没有参加任何活动".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.until("the row gone", () -> !TestSupport.text(m).contains("夏日防晒大作战"));
 	}
 
 	@Test
