@@ -212,6 +212,7 @@ public class MoreReplyActivity extends AbActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastInThread(R.string.net_error);
 				}
 			}
 
@@ -225,9 +226,9 @@ public class MoreReplyActivity extends AbActivity {
 				// 下拉刷新，获得最新的数据
 				if(newList!=null && newList.size()>0){
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listview.stopRefresh();
 			}
 
@@ -475,6 +476,10 @@ public class MoreReplyActivity extends AbActivity {
 			
 			if(!Util.isEmpty(msg.getTouxiang())){
 				ImageLoaderWrapper.getImageLoader().displayImage(msg.getTouxiang(), holder.reply_img, options, new LoaderListenerWithTag(img_reply));
+			}else{
+				// 复用的行不能留着上一条回复的头像
+				ImageLoaderWrapper.getImageLoader().cancelDisplayTask(holder.reply_img);
+				holder.reply_img.setImageDrawable(null);
 			}
 			
 			holder.id.setText(msg.getId()+"");
@@ -507,9 +512,8 @@ public class MoreReplyActivity extends AbActivity {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if(event.getAction() == MotionEvent.ACTION_UP){
-								// The scroll offset is saved when the finger lifts, and the arrow
-								// buttons step from it by 50px. size is a single field shared by
-								// every row.
+								// The scroll offset is saved when the finger lifts; the arrow buttons
+								// step 50px from their own row's current offset.
 								size = holder1.horizontalScrollView.getScrollX();
 								holder1.horizontalScrollView.startScrollerTask();
 							}
@@ -535,9 +539,9 @@ public class MoreReplyActivity extends AbActivity {
 						public void onScrollStoped() {}
 					});
 					holder.left.setOnClickListener(new OnClickListener() {@Override
-					public void onClick(View v) {size-= 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+					public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() - 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
 					holder.right.setOnClickListener(new OnClickListener() {@Override
-						public void onClick(View v) {size += 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+						public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() + 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
 					
 
 
