@@ -268,6 +268,7 @@ public class MainActivityTest {
 		assertIcon(a, R.drawable.signn_success, (ImageView) d.findViewById(R.id.signin_iv));
 		TestSupport.until("the new balance", () -> "12".equals(mb.getText().toString()));
 		assertEquals(12, u.i("mb"));
+		assertTrue("the token went over TLS", ApiServer.plain.isEmpty());
 
 		a.findViewById(R.id.title_left_iv).performClick();
 		d = signinDialog(a.getString(R.string.signin_dialog));
@@ -287,6 +288,7 @@ public class MainActivityTest {
 		idle();
 		fragmentView(a, R.id.activity_fragment).findViewById(R.id.title_left_iv).performClick();
 		signinDialog(a.getString(R.string.signin_dialog));
+		assertTrue("the token went over TLS", ApiServer.plain.isEmpty());
 	}
 
 	@Test
