@@ -402,7 +402,7 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 				if (Util.isEmpty(isapply)) {
 					isapply = "noapply";
 				}
-				if (Util.isEmpty(try_reportstatus + "")) {
+				if (Util.isEmpty(try_reportstatus)) {
 					try_reportstatus = "0";
 				}
 				String data = entity.getContent().get(0).getTry_enddate();
@@ -507,7 +507,10 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 			case 33:// 分享
 				String sharecontent = (String) msg.obj;
 				// The "XX" placeholder in the share template is replaced with the trial title, so
-				// entity must already be loaded.
+				// nothing is shared until the detail has loaded.
+				if (entity == null) {
+					break;
+				}
 				String sc = sharecontent.replace("XX", entity.getContent()
 						.get(0).getTry_title());
 				String image_url = Util.pathString(

@@ -1,11 +1,15 @@
 package com.zalvivio.trydatail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 
 import standin.ApiServer;
 
@@ -162,5 +168,31 @@ public class TryDatailTest {
 		WantBuyActivity buy = TestSupport.next(detail, WantBuyActivity.class);
 		assertTrue(TestSupport.text(buy).contains("我要购买"));
 		assertEquals("http://www.shopapp.example/item/1", shadowOf((WebView) buy.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anEndedTrialWithoutAReportStatusAsksForTheReport() throws Exception {
+		TestSupport.newUser();
+		TryDatailActivity ended = open(3);
+		// the detail's reply once more, now without a report status
+		Field entity = TryDatailActivity.class.getDeclaredField("entity"), handler = TryDatailActivity.class.getDeclaredField("mHandler");
+		entity.setAccessible(true);
+		handler.setAccessible(true);
+		TryDatailEntity reply = (TryDatailEntity) entity.get(ended);
+		reply.getContent().get(0).setTry_reportstatus(null);
+		((Handler) handler.get(ended)).obtainMessage(11, reply).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("提交报告", button(ended));
+	}
+
+	@Test
+	public void shareBeforeTheDetailHasLoadedSharesNothing() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TryDatailActivity.class).putExtra("tryid", 999);
+		TryDatailActivity detail = Robolectric.buildActivity(TryDatailActivity.class, intent).setup().get();
+		final Dialog spinner = ShadowDialog.getLatestDialog();
+		TestSupport.until("the refused detail", () -> !spinner.isShowing());
+		detail.findViewById(R.id.iv_right).performClick();
+		TestSupport.until("the share template", () -> !spinner.isShowing());
+		assertFalse(detail.findViewById(R.id.linearLayout_try_datatil).isShown());
 	}
 }
