@@ -164,11 +164,11 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 				data.clear();
 				if (newList != null && newList.size() > 0) {
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					// newList is cleared after copying so that a later update() cannot append the
 					// same rows twice.
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listview.stopRefresh();
 			}
 
@@ -192,7 +192,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						showToastInThread(reportMsg.getErrmsg());
 					}
 				} catch (Exception e) {
-
+					showToastInThread(R.string.net_error);
 				}
 
 			}
@@ -214,8 +214,8 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 			public void get() {
 				try {
 					Thread.sleep(1000);
-					// The page is advanced before the request, so the catch below must roll it
-					// back, or the failed page would be skipped on the next try.
+					// The page is advanced before the request, so a refusal and the catch below must
+					// roll it back, or the failed page would be skipped on the next try.
 					Util.currentPage=Util.currentPage + 1;
 					newList = new ArrayList<ReportMsg>();
 					ReportEntity reportMsg = Util.getReportMsg(TryReportActivity.this, tryid, Util.currentPage, Util.pageSize, "");
@@ -228,6 +228,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 							}
 						}
 					} else  {
+						Util.currentPage=Util.currentPage-1;
 						showToastInThread(reportMsg.getErrmsg());
 					}
 				} catch (Exception e) {
@@ -379,6 +380,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 			// When the HTML renders to nothing, the text and its expand checkbox are both hidden.
 			Spanned html = Html.fromHtml(reportMsg.getReportcontent());
 			if(html.length()>0){
+				myholder.content.setVisibility(View.VISIBLE);
 				myholder.content.setText(html);
 				TextPaint tp=new TextPaint();
 				tp.setColor(Color.GRAY);
@@ -405,6 +407,10 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 				myholder.content.setVisibility(View.GONE);
 				myholder.cb_delete_msg.setVisibility(View.GONE);
 			}
+			myholder.cb_delete_msg.setOnCheckedChangeListener(new CollapseToggleListener(myholder.content, tag));
+			myholder.content
+					.setOnClickListener(new CheckToggleClickListener(
+							myholder.cb_delete_msg, tag));
 			myholder.data.setText(Util.getDataToString(reportMsg
 					.getReportdate()));
 			@SuppressWarnings({ "unused", "deprecation" })
@@ -428,9 +434,8 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if(event.getAction() == MotionEvent.ACTION_UP){
-								// The scroll position is saved on finger up so the arrow buttons
-								// step 50 px from where the user left it. size is one field shared
-								// by all rows.
+								// The scroll position is saved on finger up. The arrow buttons step
+								// 50 px from this row's own scroll position.
 								size = holder.horizontalScrollView.getScrollX();
 								holder.horizontalScrollView.startScrollerTask();
 							}
@@ -441,7 +446,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							size=size-50;
+							size=holder.horizontalScrollView.getScrollX()-50;
 							holder.horizontalScrollView.scrollTo(size, 0);
 							
 						}
@@ -450,7 +455,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							size=size+50;
+							size=holder.horizontalScrollView.getScrollX()+50;
 							holder.horizontalScrollView.scrollTo(size, 0);
 							
 						}
@@ -512,10 +517,6 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 							startActivity(intent);
 						}
 					});
-					myholder.cb_delete_msg.setOnCheckedChangeListener(new CollapseToggleListener(myholder.content, tag));
-					myholder.content
-							.setOnClickListener(new CheckToggleClickListener(
-									myholder.cb_delete_msg, tag));
 					
 				}else{
 					myholder.iv_linearlayout.setVisibility(View.GONE);

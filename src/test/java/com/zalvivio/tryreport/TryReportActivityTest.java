@@ -1,6 +1,7 @@
 package com.zalvivio.tryreport;
 
 import static com.zalvivio.TestSupport.until;
+import static com.zalvivio.trydatail.TryDatailTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullListView;
 import com.zalvivio.R;
 import com.zalvivio.TestSupport;
 import com.zalvivio.joinactivity.JoininActivity;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -55,6 +62,27 @@ public class TryReportActivityTest {
 
 	static ApiServer.Row report(String name) {
 		return ApiServer.table("reports").stream().filter(r -> r.s("username").equals(name)).findFirst().orElse(null);
+	}
+
+	/** A report of the trial at the stand-in, written by no one who logs in. */
+	static ApiServer.Row report(int tryid, String title, String content, String images) {
+		ApiServer.Row r = new ApiServer.Row();
+		r.put("id", 8000 + ApiServer.table("reports").size());
+		r.put("tryid", tryid);
+		r.put("userid", 9100);
+		r.put("username", "读者");
+		r.put("cover", "http://img.tryapp.example/try/3.jpg");
+		r.put("reporttitle", title);
+		r.put("reportcontent", content);
+		r.put("imagestrs", images);
+		r.put("reportdate", "2025-01-01 10:00:00");
+		return r;
+	}
+
+	static TryReportActivity open(int tryid) {
+		Intent intent = new Intent().setClassName("com.zalvivio", TryReportActivity.class.getName()).putExtra("tryid", tryid)
+				.putExtra("title", "试用");
+		return Robolectric.buildActivity(TryReportActivity.class, intent).setup().get();
 	}
 
 	@Before
@@ -127,5 +155,106 @@ public class TryReportActivityTest {
 		until("the refusal", () -> "试用不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!form.isFinishing());
+	}
+
+	@Test
+	public void aPageRefusedOnceIsAskedForAgain() {
+		List<ApiServer.Row> reports = ApiServer.table("reports");
+		for (int i = 0; i < 10; i++) {
+			reports.add(report(801, "报告" + i, "内容", ""));
+		}
+		int page = Util.currentPage;
+		try {
+			TryReportActivity list = open(801);
+			final AbPullListView view = (AbPullListView) list.findViewById(R.id.try_report_listview);
+			until("the first page", () -> rows(view) == 10);
+			view.getFooterView().performClick();
+			until("the end of the list", () -> "已加载到最后".equals(ShadowToast.getTextOfLatestToast()));
+			reports.add(0, report(801, "更早的报告", "内容", ""));
+			until("the second page", () -> {
+				view.getFooterView().performClick();
+				return rows(view) == 11;
+			});
+		} finally {
+			reports.removeIf(r -> r.i("tryid") == 801);
+			Util.currentPage = page;
+		}
+	}
+
+	@Test
+	public void aFailedRefreshSaysSo() throws IOException {
+		ApiServer.table("reports").add(report(802, "报告", "内容", ""));
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		try {
+			TryReportActivity list = open(802);
+			AbPullListView view = (AbPullListView) list.findViewById(R.id.try_report_listview);
+			until("the report", () -> rows(view) == 1);
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			TryDatailTest.pull(view);
+			until("the failure told", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestSupport.api();
+			ApiServer.table("reports").removeIf(r -> r.i("tryid") == 802);
+		}
+	}
+
+	@Test
+	public void aLongReportWithoutPhotosOpensAndClosesItsText() {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 20; i++) {
+			text.append("第").append(i).append("天，用后皮肤依然水润，不油不干。");
+		}
+		ApiServer.table("reports").add(report(803, "长报告", text.toString(), ""));
+		try {
+			TryReportActivity list = open(803);
+			until("the report", () -> TestSupport.text(list).contains("长报告"));
+			CheckBox whole = (CheckBox) list.findViewById(R.id.cb_delete_msg);
+			TextView content = (TextView) list.findViewById(R.id.list_item_try_report_content);
+			assertTrue(whole.isShown());
+			whole.performClick();
+			assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+			content.performClick();
+			assertEquals(3, content.getMaxLines());
+		} finally {
+			ApiServer.table("reports").removeIf(r -> r.i("tryid") == 803);
+		}
+	}
+
+	@Test
+	public void aRowThatShowedAnEmptyReportShowsTheNextOnesText() {
+		ApiServer.table("reports").add(report(804, "空报告", "", ""));
+		try {
+			TryReportActivity list = open(804);
+			until("the empty report", () -> TestSupport.text(list).contains("空报告"));
+			ApiServer.table("reports").add(report(804, "新报告", "新报告的内容", ""));
+			TryDatailTest.pull(list.findViewById(R.id.try_report_listview));
+			until("the new report's text", () -> TestSupport.text(list).contains("新报告\n") && TestSupport.text(list).contains("新报告的内容"));
+		} finally {
+			ApiServer.table("reports").removeIf(r -> r.i("tryid") == 804);
+		}
+	}
+
+	@Test
+	public void eachRowsArrowsStepFromItsOwnPlace() {
+		StringBuilder photos = new StringBuilder("http://img.tryapp.example/try/1.jpg");
+		for (int i = 2; i <= 8; i++) {
+			photos.append(",http://img.tryapp.example/try/").append(i).append(".jpg");
+		}
+		ApiServer.table("reports").add(report(805, "一", "内容", photos.toString()));
+		ApiServer.table("reports").add(report(805, "二", "内容", photos.toString()));
+		try {
+			TryReportActivity list = open(805);
+			final AbPullListView view = (AbPullListView) list.findViewById(R.id.try_report_listview);
+			until("both reports", () -> rows(view) == 2 && view.getChildCount() >= 3);
+			View first = view.getChildAt(1), second = view.getChildAt(2);
+			first.findViewById(R.id.right).performClick();
+			first.findViewById(R.id.right).performClick();
+			second.findViewById(R.id.right).performClick();
+			assertEquals(100, first.findViewById(R.id.horizontalscrollview).getScrollX());
+			assertEquals(50, second.findViewById(R.id.horizontalscrollview).getScrollX());
+		} finally {
+			ApiServer.table("reports").removeIf(r -> r.i("tryid") == 805);
+		}
 	}
 }
