@@ -81,11 +81,11 @@ public class TryWiningActivity extends AbActivity {
 				data.clear();
 				if (newList != null && newList.size() > 0) {
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					// newList is emptied after copying so a later update cannot add the same rows
 					// twice.
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listview.stopRefresh();
 			}
 
@@ -102,15 +102,15 @@ public class TryWiningActivity extends AbActivity {
 						winingEntity = Util.awardList(getApplicationContext(),
 								Util.currentPage, 1, tryid);
 					}
-					// Only status "0" rows are copied. Any exception here is absorbed and newList
-					// keeps what was added so far.
+					// Only status "0" rows are copied. An exception here is told to the user and
+					// newList keeps what was added so far.
 					if (winingEntity.getStatus().equals("0")) {
 						for (int i = 0; i < winingEntity.getContent().size(); i++) {
 							newList.add((WiningEntity.WiningMsg) winingEntity.getContent().get(i));
 						}
 					}
 				} catch (Exception e) {
-
+					showToastInThread(R.string.net_error);
 				}
 			}
 		});
@@ -147,6 +147,7 @@ public class TryWiningActivity extends AbActivity {
 							}
 						}
 					} else {
+						Util.currentPage--;
 						showToastInThread("没有数据加载，请稍后再试");
 					}
 				} catch (Exception e) {

@@ -1,17 +1,22 @@
 package com.zalvivio.wining;
 
 import static com.zalvivio.TestSupport.until;
+import static com.zalvivio.trydatail.TryDatailTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
 
 import com.ab.view.pullview.AbPullListView;
 import com.zalvivio.R;
 import com.zalvivio.TestSupport;
 import com.zalvivio.trydatail.TryDatailActivity;
 import com.zalvivio.trydatail.TryDatailTest;
+import com.zalvivio.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +46,25 @@ public class TryWiningActivityTest {
 			detail.findViewById(R.id.tv_wining).performClick();
 			assertEquals("获奖名单尚未公布", ShadowToast.getTextOfLatestToast());
 			assertNull(TryDatailTest.started());
+		} finally {
+			awards.addAll(saved);
+		}
+	}
+
+	@Test
+	public void aRefreshWithoutWinnersEmptiesTheList() {
+		TestSupport.api();
+		Intent intent = new Intent().setClassName("com.zalvivio", TryWiningActivity.class.getName()).putExtra("award", Util.tryAward)
+				.putExtra("tryid", 3);
+		final TryWiningActivity winners = Robolectric.buildActivity(TryWiningActivity.class, intent).setup().get();
+		final AbPullListView list = (AbPullListView) winners.findViewById(R.id.wining_list);
+		until("the winners", () -> TestSupport.text(winners).contains("demo\nxiaoyu\n"));
+		List<ApiServer.Row> awards = ApiServer.table("tryawards");
+		List<ApiServer.Row> saved = new ArrayList<>(awards);
+		awards.clear();
+		try {
+			TryDatailTest.pull(list);
+			until("no winners", () -> rows(list) == 0 && !TestSupport.text(winners).contains("demo"));
 		} finally {
 			awards.addAll(saved);
 		}
