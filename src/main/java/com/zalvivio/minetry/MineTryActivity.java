@@ -89,10 +89,10 @@ public class MineTryActivity extends AbActivity  implements AdapterView.OnItemCl
 		    	data.clear();
 				if(newList!=null&&newList.size()>0){
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					// Emptied after copying so a later update cannot add the same items twice.
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				listview.stopRefresh();
 			}
 			
@@ -115,6 +115,7 @@ public class MineTryActivity extends AbActivity  implements AdapterView.OnItemCl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastInThread(R.string.net_error);
 				}
 			}
 		});
@@ -149,6 +150,7 @@ public class MineTryActivity extends AbActivity  implements AdapterView.OnItemCl
 								}
 								
 							}else{
+								Util.currentPage--;
 								showToastInThread(R.string.load_last);
 							}
 				} catch (Exception e) {
