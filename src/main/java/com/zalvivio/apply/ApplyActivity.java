@@ -64,7 +64,7 @@ public class ApplyActivity extends AbActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case 20:
 				// The application text needs at least 50 characters
-				if (apply_content.getText().toString().length()  < 50) {
+				if (apply_content.getText().toString().trim().length()  < 50) {
 					removeProgressDialog();
 					ToastUtil.showToast(getApplicationContext(), R.string.input_count);
 				} else {

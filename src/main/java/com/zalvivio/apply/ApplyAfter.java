@@ -57,9 +57,12 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 			switch (msg.what) {
 			case 28:
 				String text1 = ((com.zalvivio.activities.SigninEntity) msg.obj).getContent();
-				text1.replace("XX", ApplyAfter.this.getIntent().getStringExtra("title"));
+				String title = ApplyAfter.this.getIntent().getStringExtra("title");
+				if (title != null) {
+					text1 = text1.replace("XX", title);
+				}
 				Util.showDialog(titleBarView,
-						getString(R.string.share_Mb),
+						text1,
 						0, ApplyAfter.this);
 				break;
 			}			

@@ -141,9 +141,9 @@ public class ApplyListActivity extends AbActivity {
 				data.clear();
 				if(!(newList==null) && newList.size()>0){
 					data.addAll(newList);
-					adapter.notifyDataSetChanged();
 					newList.clear();
 				}
+				adapter.notifyDataSetChanged();
 				
 				listview.stopRefresh();
 			}
@@ -166,6 +166,7 @@ public class ApplyListActivity extends AbActivity {
 				}catch(Exception e){
 					
 					e.printStackTrace();
+					showToastInThread(R.string.net_error);
 				}
 			}
 		});
@@ -197,7 +198,9 @@ public class ApplyListActivity extends AbActivity {
 								newList.add(applyEntity.getContent().get(i));
 						}
 					}else{
-						// A non-"0" status is read as having reached the last page.
+						// A non-"0" status is read as having reached the last page, so the page
+						// counter steps back as well.
+						Util.currentPage--;
 						showToastInThread(R.string.load_last);
 						
 					}

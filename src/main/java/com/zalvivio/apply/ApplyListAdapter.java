@@ -62,14 +62,13 @@ public class ApplyListAdapter extends BaseAdapter {
 			viewHolder.data = (TextView) arg1.findViewById(R.id.list_item_try_evaluate_data);
 			viewHolder.iv = (ImageView) arg1.findViewById(R.id.list_item_try_evaluate_img);
 			
-			String url = entity.getTouxiang();
-			// 为了防止数据错乱，设置Tag为数据的URL
-			viewHolder.iv.setTag(url);
-			
 			arg1.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder) arg1.getTag();
 		}
+		String url = entity.getTouxiang();
+		// 为了防止数据错乱，设置Tag为数据的URL
+		viewHolder.iv.setTag(url);
 		viewHolder.username.setText(entity.getUsername());
 		viewHolder.content.setText(entity.getContent());
 		viewHolder.data.setText(entity.getApplytime());
