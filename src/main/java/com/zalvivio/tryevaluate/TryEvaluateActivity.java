@@ -121,7 +121,7 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 
 
 					// Only status "0" yields items. Any exception here, including a null result,
-					// is swallowed and leaves newList empty.
+					// is told to the user and leaves newList empty.
 					if (result.getStatus().equals("0")) {
 
 						for (int i = 0; i < result.getContent().size(); i++) {
@@ -133,6 +133,7 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 					}
 
 				} catch (Exception e) {
+					showToastInThread(R.string.net_error);
 				}
 
 			}
@@ -154,8 +155,8 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 			public void get() {
 				try {
 					Thread.sleep(1000);
-					// The page is advanced before the request and stepped back in the catch, so a
-					// failed load-more retries the same page next time.
+					// The page is advanced before the request and stepped back on a refusal and in
+					// the catch, so a failed load-more retries the same page next time.
 					Util.currentPage = Util.currentPage + 1;
 					newList = new ArrayList<EvaluateEntity.EvalutaMsg>();
 					EvaluateEntity result = Util.getEvaluate(TryEvaluateActivity.this, tryid,
@@ -173,7 +174,7 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 
 						}
 					} else if (result.getStatus().equals("1")) {
-
+						Util.currentPage--;
 					}
 
 				} catch (Exception e) {

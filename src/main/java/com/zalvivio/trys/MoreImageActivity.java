@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +212,13 @@ public class MoreImageActivity extends AbActivity {
 			e1.printStackTrace();
 		}
 		bitmap = BitmapFactory.decodeStream(fin);
+		try {
+			if (fin != null) {
+				fin.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
