@@ -190,7 +190,7 @@ public class TryReportActivityTest {
 			TryReportActivity list = open(802);
 			AbPullListView view = (AbPullListView) list.findViewById(R.id.try_report_listview);
 			until("the report", () -> rows(view) == 1);
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 			TryDatailTest.pull(view);
 			until("the failure told", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
