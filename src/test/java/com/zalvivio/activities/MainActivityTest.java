@@ -88,15 +88,6 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 40, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 500, 0));
-	}
-
 	static Dialog dialogWith(final int id) {
 		TestSupport.until("a dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
@@ -161,7 +152,7 @@ public class MainActivityTest {
 						"http://www.shopapp.example/" + i, "ad_type", 3));
 			}
 			ads.addAll(added);
-			pull(list);
+			TestSupport.pull(list);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertNull("a pull opens no row", shadowOf(a).getNextStartedActivity());
 			TestSupport.until("the refresh", () -> rows(a, R.id.main_page_list_view) == Math.min(10, n + 9));
@@ -218,7 +209,7 @@ public class MainActivityTest {
 			list.setSelection(0);
 			idle();
 			trials.add(0, fresh);
-			pull(list);
+			TestSupport.pull(list);
 			TestSupport.until("the new trial", () -> TestSupport.text(a).contains(title));
 			// the home tab's "load more" leaves this list's page as it is
 			((AbPullListView) a.findViewById(R.id.main_page_list_view)).getFooterView().performClick();
@@ -357,7 +348,7 @@ public class MainActivityTest {
 			List<ApiServer.Row> rows = ApiServer.table(tables[i]), saved = new ArrayList<>(rows);
 			rows.clear();
 			try {
-				pull(list);
+				TestSupport.pull(list);
 				TestSupport.until("the empty refresh", () -> list.getAdapter().getCount() == 2);
 				// the list itself was told, so it holds no rows its adapter no longer has
 				assertEquals(tables[i], 2, list.getCount());

@@ -47,7 +47,7 @@ public class ApplyListActivityTest {
 			view.getFooterView().performClick();
 			until("the second page", () -> rows(view) == Math.min(all, 20));
 			applies.add(applicant("pnew"));
-			TryDatailTest.pull(view);
+			TestSupport.pull(view);
 			until("the refreshed list", () -> rows(view) == 10 && TestSupport.text(list).contains("pnew的申请理由"));
 		} finally {
 			applies.removeIf(r -> r.i("userid") == 9000);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.zalvivio.R;
@@ -68,12 +66,7 @@ public class MineActivityActivityTest {
 		} finally {
 			ApiServer.table("replies").remove(r);
 		}
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 460; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+		TestSupport.pull(list);
 		TestSupport.until("refreshed", () -> "您还没有参加任何活动".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.until("the row gone", () -> !TestSupport.text(m).contains("夏日防晒大作战"));
 	}

@@ -56,7 +56,7 @@ public class MineTryActivityTest {
 			final ListView list = (ListView) mine.findViewById(R.id.mine_try_list_view);
 			until("my trial", () -> rows(list) == 1);
 			ApiServer.table("applies").remove(apply);
-			TryDatailTest.pull(list);
+			TestSupport.pull(list);
 			until("no trials", () -> rows(list) == 0 && !TestSupport.text(mine).contains("温和洁面乳 100g"));
 		} finally {
 			ApiServer.table("applies").remove(apply);

@@ -90,12 +90,7 @@ public class MoreReplyActivityTest {
 		TestSupport.until("second page", () -> rows(m) == 11);
 
 		replies(66, 12);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 460; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+		TestSupport.pull(list);
 		TestSupport.until("refreshed", () -> TestSupport.text(m).contains("回复66-12"));
 		assertEquals(10, rows(m));
 	}

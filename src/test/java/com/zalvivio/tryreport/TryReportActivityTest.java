@@ -191,7 +191,7 @@ public class TryReportActivityTest {
 			AbPullListView view = (AbPullListView) list.findViewById(R.id.try_report_listview);
 			until("the report", () -> rows(view) == 1);
 			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-			TryDatailTest.pull(view);
+			TestSupport.pull(view);
 			until("the failure told", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			TestSupport.api();
@@ -228,7 +228,7 @@ public class TryReportActivityTest {
 			TryReportActivity list = open(804);
 			until("the empty report", () -> TestSupport.text(list).contains("空报告"));
 			ApiServer.table("reports").add(report(804, "新报告", "新报告的内容", ""));
-			TryDatailTest.pull(list.findViewById(R.id.try_report_listview));
+			TestSupport.pull(list.findViewById(R.id.try_report_listview));
 			until("the new report's text", () -> TestSupport.text(list).contains("新报告\n") && TestSupport.text(list).contains("新报告的内容"));
 		} finally {
 			ApiServer.table("reports").removeIf(r -> r.i("tryid") == 804);

@@ -63,7 +63,7 @@ public class TryWiningActivityTest {
 		List<ApiServer.Row> saved = new ArrayList<>(awards);
 		awards.clear();
 		try {
-			TryDatailTest.pull(list);
+			TestSupport.pull(list);
 			until("no winners", () -> rows(list) == 0 && !TestSupport.text(winners).contains("demo"));
 		} finally {
 			awards.addAll(saved);
