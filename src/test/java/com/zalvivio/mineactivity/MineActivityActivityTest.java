@@ -29,13 +29,19 @@ public class MineActivityActivityTest {
 		TestSupport.login("xiaoyu", "123456");
 	}
 
-	@Test
-	public void listsTheJoinedActivitiesAndOpensOne() {
+	/** A reply of xiaoyu's (user 2) to activity 2, as joining it leaves. */
+	private static ApiServer.Row joined(int id) {
 		ApiServer.Row r = new ApiServer.Row();
-		r.put("id", 9002);
+		r.put("id", id);
 		r.put("eventid", 2);
 		r.put("userid", 2);
 		ApiServer.table("replies").add(r);
+		return r;
+	}
+
+	@Test
+	public void listsTheJoinedActivitiesAndOpensOne() {
+		ApiServer.Row r = joined(9002);
 		try {
 			MineActivityActivity m = Robolectric.buildActivity(MineActivityActivity.class).setup().get();
 			ListView list = (ListView) m.findViewById(R.id.mine_activity_list_view);
@@ -54,11 +60,7 @@ public class MineActivityActivityTest {
 
 	@Test
 	public void aRefreshThatFindsNoActivityEmptiesTheList() {
-		ApiServer.Row r = new ApiServer.Row();
-		r.put("id", 9003);
-		r.put("eventid", 2);
-		r.put("userid", 2);
-		ApiServer.table("replies").add(r);
+		ApiServer.Row r = joined(9003);
 		MineActivityActivity m = Robolectric.buildActivity(MineActivityActivity.class).setup().get();
 		ListView list = (ListView) m.findViewById(R.id.mine_activity_list_view);
 		try {
