@@ -260,7 +260,6 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			switch (msg.what) {
 			// signed in: refresh the balance and confirm
 			case 24:
-				SigninEntity tmpEntity = (SigninEntity) msg.obj;
 				UIHeple.ValidateToken(MainActivity.this, appContext.getToken(),
 						mHandler, "https://api.example/index.php/member/GetMB", 26, 27,
 						42);
@@ -271,7 +270,6 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 				UIHeple.ValidateToken(MainActivity.this, appContext.getToken(),
 						mHandler, "https://api.example/index.php/member/GetMB", 26,
 						27, 42);
-				SigninEntity t = (SigninEntity) msg.obj;
 				Util.showDialog(title_left,
 						getString(R.string.signin_dialog), 1,
 						MainActivity.this);

@@ -79,7 +79,6 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 case 25:
                     UIHeple.ValidateToken(getActivity(), appContext.getToken(), mHandler,
                             "https://appadmin.service-host.example/index.php/member/GetMB", 26, 27, 42);
-                    SigninEntity obj = (SigninEntity) msg.obj;
                     Util.showDialog(titleLeftIv, getString(R.string.signin_dialog), 1,
                             getActivity());
                     break;
