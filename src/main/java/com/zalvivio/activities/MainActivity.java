@@ -277,11 +277,11 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 
 			// balance loaded
 			case 26:
-				SigninEntity code = (SigninEntity) msg.obj;
-				if(code.getContent() == null){
+				SigninEntity entity = (SigninEntity) msg.obj;
+				if(entity.getContent() == null){
 					mbi_mine.setText("0");
 				}else{
-					mbi_mine.setText(code.getContent());
+					mbi_mine.setText(entity.getContent());
 				}
 				break;
 
@@ -302,9 +302,9 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 				break;
 			case 21:
 				removeProgressDialog();
-				SigninEntity t = (SigninEntity) msg.obj;
+				SigninEntity entity = (SigninEntity) msg.obj;
 				Toast.makeText(MainActivity.this,
-						t.getErrmsg() + "请重新登录", Toast.LENGTH_LONG).show();
+						entity.getErrmsg() + "请重新登录", Toast.LENGTH_LONG).show();
 				startActivityForResult(new Intent(MainActivity.this,
 						LoginActivity.class), 100);
 				break;
