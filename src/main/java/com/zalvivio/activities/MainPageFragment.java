@@ -86,7 +86,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                     VersionEntity entity = (VersionEntity) msg.obj;
                     try {
                         String[] version =
-                                ((VersionEntity.VersionMsg) entity.getContent().get(0)).getVersion().split("\\.");
+                                entity.getContent().get(0).getVersion().split("\\.");
                         String[] versionName = getVersionName().split("\\.");
                         int diff = 0;
                         for (int i = 0; diff == 0 && i < Math.max(version.length, versionName.length); i++) {
@@ -95,7 +95,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                         }
                         if (diff < 0) {
                             deleteMessages(titleLeftIv,
-                                    ((VersionEntity.VersionMsg) entity.getContent().get(0)).getUrl());
+                                    entity.getContent().get(0).getUrl());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -213,7 +213,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                         if (obj.getStatus().equals("0")) {
                             // 请求成功
                             for (int i = 0; i < obj.getContent().size(); i++) {
-                                newList.add((AdvertiseAdlist.Adlist) obj.getContent().get(i));
+                                newList.add(obj.getContent().get(i));
                             }
                         } else if (obj.getStatus().equals("1")) {
                             // 请求失败
@@ -250,7 +250,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                         // 请求成功
                         for (int i = 0; i < obj.getContent().size(); i++) {
                             if (data.size() + newList.size() < Util.total) {
-                                newList.add((AdvertiseAdlist.Adlist) obj.getContent().get(i));
+                                newList.add(obj.getContent().get(i));
                             }
                         }
                     } else if (obj.getStatus().equals("1")) {
