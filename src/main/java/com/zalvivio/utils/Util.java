@@ -150,11 +150,11 @@ public class Util {
 		ToastHelper.show(context);
 	}
 
-	public static String pathString(String url, int h, int w, int arge) {
+	public static String pathString(String url, int width, int height, int type) {
 
 		System.out.println("url----" + url);
 		String path = Environment.getExternalStorageDirectory() + "/Download/cache_images/";
-		String key = AbImageCache.getCacheKey(url, h, w, arge);
+		String key = AbImageCache.getCacheKey(url, width, height, type);
 		String path1 = "";
 		if (url.contains(".jpg")) {
 			path1 = path + key + ".jpg";
