@@ -403,8 +403,8 @@ public class Util {
 					case MotionEvent.ACTION_MOVE: {
 
 						float y2 = event.getY();
-						float y1 = y2 - y;
-						if (y1 > 10) {
+						float dy = y2 - y;
+						if (dy > 10) {
 							hidePopWindow();
 						}
 						break;
@@ -620,11 +620,11 @@ public class Util {
 	public static String getDataToString(String dateString) {
 		String date = null;
 		if (dateString.length() > 10) {
-			String[] split3 = toString(getDateToDate(dateString)).split("-");
-			date = split3[1] + "月" + split3[2] + "日";
+			String[] parts = toString(getDateToDate(dateString)).split("-");
+			date = parts[1] + "月" + parts[2] + "日";
 		} else {
-			String[] split3 = dateString.split("-");
-			date = split3[1] + "月" + split3[2] + "日";
+			String[] parts = dateString.split("-");
+			date = parts[1] + "月" + parts[2] + "日";
 		}
 		return date;
 	}
