@@ -97,8 +97,8 @@ public class MoreReplyActivity extends AbActivity {
 		// A missing event id falls back to 0.
 		eventId=intent.getIntExtra("eventid", 0);
 		
-		// Mode 0 is private mode; login state and profile fields are read from this "user" file.
-		sp=this.getSharedPreferences("user", 0);
+		// Login state and profile fields are read from this "user" file.
+		sp=this.getSharedPreferences("user", MODE_PRIVATE);
 		eventTitle=intent.getStringExtra("eventtitle");
 		appContext=(AppContext) getApplication();
 		
