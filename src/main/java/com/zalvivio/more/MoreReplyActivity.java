@@ -204,7 +204,7 @@ public class MoreReplyActivity extends AbActivity {
 					// adds nothing.
 					if (msg.getStatus().equals("0")) {
 						for (int i = 0; i < msg.getContent().size(); i++) {
-							newList.add((EventMsg) msg.getContent().get(i));
+							newList.add(msg.getContent().get(i));
 						}
 					}else if(msg.getStatus().equals("1")){
 						showToastInThread(R.string.no_activity_reply);
@@ -258,7 +258,7 @@ public class MoreReplyActivity extends AbActivity {
 							// Rows are capped so the list never grows past Util.total; once data
 							// plus the new page reaches it, the rest of this page is dropped.
 							if(data.size()+newList.size()<Util.total){
-								newList.add((EventMsg) msg.getContent().get(i));
+								newList.add(msg.getContent().get(i));
 							}
 						}
 					}else{
@@ -784,7 +784,7 @@ class SubImageLoader implements ImageLoadingListener{
 		// The tag is checked so the bitmap is applied only if this view still has the tag it had
 		// when the request began; a recycled view with a new tag is left alone.
 		if (view.getTag() instanceof String && view instanceof ImageView){
-			if (tag.equals((String) view.getTag())) {
+			if (tag.equals(view.getTag())) {
 				int height = loadedImage.getHeight();
 				int width = loadedImage.getWidth();
 				LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -797,7 +797,7 @@ class SubImageLoader implements ImageLoadingListener{
 					layoutParams.height = loadedImage.getHeight()*250/loadedImage.getWidth();
 					layoutParams.width = 250;
 				}
-				((ImageView) view).setLayoutParams(layoutParams);
+				view.setLayoutParams(layoutParams);
 				((ImageView) view).setImageBitmap(loadedImage);
 			}
 		}
