@@ -484,8 +484,7 @@ public class MoreReplyActivity extends AbActivity {
 			
 			holder.id.setText(msg.getId()+"");
 			// 设置作者
-			String username = msg.getUsername();
-			holder.username.setText(username);
+			holder.username.setText(msg.getUsername());
 			// 设置内容
 			holder.content.setText(msg.getEventreply());
 			// 设置日期
@@ -507,15 +506,14 @@ public class MoreReplyActivity extends AbActivity {
 					holder.more_item_image_ll.setVisibility(View.GONE);
 					holder.iv_linearlayout.setVisibility(View.VISIBLE);
 					//实现监听器
-					final ViewHolder holder1=holder;
 					holder.horizontalScrollView.setOnTouchListener(new OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if(event.getAction() == MotionEvent.ACTION_UP){
 								// The scroll offset is saved when the finger lifts; the arrow buttons
 								// step 50px from their own row's current offset.
-								size = holder1.horizontalScrollView.getScrollX();
-								holder1.horizontalScrollView.startScrollerTask();
+								size = holder.horizontalScrollView.getScrollX();
+								holder.horizontalScrollView.startScrollerTask();
 							}
 							return false;
 						}
@@ -524,24 +522,24 @@ public class MoreReplyActivity extends AbActivity {
 						//滑动到最右边时
 						@Override
 						public void onScrollToRightEdge() {
-							holder1.right.setVisibility(View.INVISIBLE);}
+							holder.right.setVisibility(View.INVISIBLE);}
 						//滑动到中间时
 						@Override
 						public void onScrollToMiddle() {
-							holder1.right.setVisibility(View.VISIBLE);
-							holder1.left.setVisibility(View.VISIBLE);
+							holder.right.setVisibility(View.VISIBLE);
+							holder.left.setVisibility(View.VISIBLE);
 						}
 						//滑动到最左边时
 						@Override
-						public void onScrollToLeftEdge() {holder1.left.setVisibility(View.INVISIBLE);}
+						public void onScrollToLeftEdge() {holder.left.setVisibility(View.INVISIBLE);}
 						
 						@Override
 						public void onScrollStoped() {}
 					});
 					holder.left.setOnClickListener(new OnClickListener() {@Override
-					public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() - 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+					public void onClick(View v) {size = holder.horizontalScrollView.getScrollX() - 50;holder.horizontalScrollView.scrollTo(size, 0);}});
 					holder.right.setOnClickListener(new OnClickListener() {@Override
-						public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() + 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+						public void onClick(View v) {size = holder.horizontalScrollView.getScrollX() + 50;holder.horizontalScrollView.scrollTo(size, 0);}});
 					
 
 
@@ -584,8 +582,7 @@ public class MoreReplyActivity extends AbActivity {
 					holder.gv.setColumnWidth(columnWidth);
 					holder.gv.setStretchMode(GridView.NO_STRETCH);
 					holder.gv.setNumColumns(columnCount);
-					ImageAdapter imageAdapter=new ImageAdapter(mList);
-					holder.gv.setAdapter(imageAdapter);
+					holder.gv.setAdapter(new ImageAdapter(mList));
 					
 					/***3.动态设置item边距
 					***/
