@@ -80,7 +80,7 @@ public class MoreReplyActivity extends AbActivity {
 	private PopupWindow popupWindow=null;
 	private int id;
 	// 横向图片列表当前的滚动位置
-	private int size = 0;
+	private int scrollX = 0;
 	
 	
 	
@@ -405,12 +405,12 @@ public class MoreReplyActivity extends AbActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listMsg.get(arg0);
+		public Object getItem(int position) {
+			return listMsg.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so row ids cannot tell items apart.
 			return 0;
 		}
@@ -512,7 +512,7 @@ public class MoreReplyActivity extends AbActivity {
 							if(event.getAction() == MotionEvent.ACTION_UP){
 								// The scroll offset is saved when the finger lifts; the arrow buttons
 								// step 50px from their own row's current offset.
-								size = holder.horizontalScrollView.getScrollX();
+								scrollX = holder.horizontalScrollView.getScrollX();
 								holder.horizontalScrollView.startScrollerTask();
 							}
 							return false;
@@ -537,9 +537,9 @@ public class MoreReplyActivity extends AbActivity {
 						public void onScrollStoped() {}
 					});
 					holder.left.setOnClickListener(new OnClickListener() {@Override
-					public void onClick(View v) {size = holder.horizontalScrollView.getScrollX() - 50;holder.horizontalScrollView.scrollTo(size, 0);}});
+					public void onClick(View v) {scrollX = holder.horizontalScrollView.getScrollX() - 50;holder.horizontalScrollView.scrollTo(scrollX, 0);}});
 					holder.right.setOnClickListener(new OnClickListener() {@Override
-						public void onClick(View v) {size = holder.horizontalScrollView.getScrollX() + 50;holder.horizontalScrollView.scrollTo(size, 0);}});
+						public void onClick(View v) {scrollX = holder.horizontalScrollView.getScrollX() + 50;holder.horizontalScrollView.scrollTo(scrollX, 0);}});
 					
 
 

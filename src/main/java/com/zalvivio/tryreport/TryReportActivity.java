@@ -74,7 +74,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 	private AbTaskQueue mAbTaskQueue;
 	private List<ReportMsg> data = null;
 	private List<ReportMsg> newList = null;
-	private int size = 0;
+	private int scrollX = 0;
 	private int tryid;
 	private String title;
 	
@@ -436,7 +436,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 							if(event.getAction() == MotionEvent.ACTION_UP){
 								// The scroll position is saved on finger up. The arrow buttons step
 								// 50 px from this row's own scroll position.
-								size = holder.horizontalScrollView.getScrollX();
+								scrollX = holder.horizontalScrollView.getScrollX();
 								holder.horizontalScrollView.startScrollerTask();
 							}
 							return false;
@@ -446,8 +446,8 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							size=holder.horizontalScrollView.getScrollX()-50;
-							holder.horizontalScrollView.scrollTo(size, 0);
+							scrollX=holder.horizontalScrollView.getScrollX()-50;
+							holder.horizontalScrollView.scrollTo(scrollX, 0);
 							
 						}
 					});
@@ -455,8 +455,8 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							size=holder.horizontalScrollView.getScrollX()+50;
-							holder.horizontalScrollView.scrollTo(size, 0);
+							scrollX=holder.horizontalScrollView.getScrollX()+50;
+							holder.horizontalScrollView.scrollTo(scrollX, 0);
 							
 						}
 					});
