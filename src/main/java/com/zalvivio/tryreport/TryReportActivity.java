@@ -418,8 +418,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			if (!Util.isEmpty(reportMsg.getImagestrs())) {
 				List<String> mlist = new ArrayList<String>();
-				String imagestrs = reportMsg.getImagestrs();
-				String[] split = imagestrs.split(",");
+				String[] split = reportMsg.getImagestrs().split(",");
 				int imageCount=split.length;
 				// Two or more images go in a horizontal grid strip. A single image uses
 				// more_item_image1.
@@ -496,8 +495,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 		            // wide as the grid.
 		            myholder.gv.setStretchMode(GridView.NO_STRETCH);     
 		            myholder.gv.setNumColumns(length);
-					ImageAdapter adapter = new ImageAdapter(mlist);
-					myholder.gv.setAdapter(adapter);
+					myholder.gv.setAdapter(new ImageAdapter(mlist));
 					myholder.gv.setPadding(0, 0, 0, 0);
 					myholder.gv.setOnItemClickListener(new OnItemClickListener() {
 
@@ -508,8 +506,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 							// The outer position picks the report and position2 picks which image
 							// to open first.
 							ReportMsg reportMsg = (ReportMsg) TryReportActivity.this.adapter.getItem(position);
-							String imagestrs = reportMsg.getImagestrs();
-							String[]split=imagestrs.split(",");
+							String[]split=reportMsg.getImagestrs().split(",");
 							Log.d("TryReportActivity", split[0]);
 							Intent intent = new Intent(TryReportActivity.this, MoreImageActivity.class);
 									intent.putExtra("splits", split);
