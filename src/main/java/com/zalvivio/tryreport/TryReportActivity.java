@@ -488,7 +488,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						gridviewWidth = (int) (length * 120 * density);  
 						itemWidth = (int) (120 * density);   
 					}
-		            android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LayoutParams.MATCH_PARENT);   
+		            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LayoutParams.MATCH_PARENT);   
 		            myholder.gv.setLayoutParams(params);
 		            myholder.gv.setColumnWidth(itemWidth);
 		            // NO_STRETCH with one column per image keeps all images in a single row as
@@ -694,7 +694,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 										public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 											int height=bitmap.getHeight();
 											int width=bitmap.getWidth();
-											android.widget.LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+											LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 											// The longer side is scaled to 250 px and the aspect
 											// ratio kept. 800x400 becomes 250x125, 300x600 becomes
 											// 125x250, and a square image goes to 250x250.
