@@ -122,13 +122,13 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (appContext.isUpdate()){
-					Intent intent2 = new Intent(
+					Intent intent = new Intent(
 							TryReportActivity.this,
 							JoininActivity.class);
-					intent2.putExtra("tryid", tryid);
-					intent2.putExtra("title", title);
-					intent2.putExtra("flag", Util.tryFlag);
-					startActivity(intent2);
+					intent.putExtra("tryid", tryid);
+					intent.putExtra("title", title);
+					intent.putExtra("flag", Util.tryFlag);
+					startActivity(intent);
 				}else{
 					UIHeple.getMyReport(TryReportActivity.this,
 							tryid, 1,
@@ -658,15 +658,15 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			ViewHolder1 holder = null;
+			ImageViewHolder holder = null;
 			if (convertView == null) {
-				holder = new ViewHolder1();
+				holder = new ImageViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.image_gv_item, null);
 				holder.iv = (ImageView) convertView.findViewById(R.id.more_iv);
 				holder.big_iv = (ImageView) convertView.findViewById(R.id.big_more_iv);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (ImageViewHolder) convertView.getTag();
 			}
 			// With several images each cell shows the small ImageView. A lone image uses big_iv,
 			// which is sized once the bitmap arrives.
@@ -680,7 +680,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 				holder.big_iv.setVisibility(View.VISIBLE);
 				String path = mlist.get(position);
 				if (path.contains("http")) {
-					final ViewHolder1 holder1 = holder;
+					final ImageViewHolder holder1 = holder;
 					ImageLoaderWrapper.getImageLoader().displayImage(path,holder.big_iv,new ImageLoadingListener() {
 										
 										@Override
@@ -720,7 +720,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 		}
 		
 	}
-	static class ViewHolder1 {
+	static class ImageViewHolder {
 		ImageView iv;
 		ImageView big_iv;
 	}
