@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -390,8 +389,7 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 				String description = getResources().getString(R.string.try_introduce,
 						entity.getContent().get(0).getTry_desc());
 				TextView tv = (TextView) findViewById(R.id.try_detail_introduce_tv);
-				Spanned fromHtml = Html.fromHtml(description);
-				tv.setText(fromHtml);
+				tv.setText(Html.fromHtml(description));
 
 				isapply = entity.getContent().get(0).getTry_applystatus();
 				ispublish = entity.getContent().get(0).getIspublish();
