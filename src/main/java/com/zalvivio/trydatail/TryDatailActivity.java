@@ -50,10 +50,10 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 	private AbImageDownloader mAbImageDownloader;
 	// 免费试用详情
 	private TextView tryreport;
-	private Button linearlayout_buy;
+	private Button want_buy;
 	private Button apply;
 	private TextView apply_list;
-	private TextView linearLayout_reword;
+	private TextView wining_list;
 	// 是否仍在申请期内
 	private boolean dataFlag;
 	// sp
@@ -195,9 +195,9 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 
 		tryreport = (TextView) findViewById(R.id.tv_try_report);
 		apply = (Button) findViewById(R.id.bt_apply);
-		linearLayout_reword = (TextView) findViewById(R.id.tv_wining);
+		wining_list = (TextView) findViewById(R.id.tv_wining);
 		apply_list = (TextView) findViewById(R.id.apply_list);
-		linearlayout_buy = (Button) findViewById(R.id.bt_want_buy);
+		want_buy = (Button) findViewById(R.id.bt_want_buy);
 		linearLayout_try_datatil = (LinearLayout) findViewById(R.id.linearLayout_try_datatil);
 		try_img = (ImageView) findViewById(R.id.try_img);
 		showProgressDialog();// '加载中' 进度条
@@ -210,8 +210,8 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 	private void setListeners() {
 		tryreport.setOnClickListener(this);
 		apply.setOnClickListener(this);
-		linearLayout_reword.setOnClickListener(this);
-		linearlayout_buy.setOnClickListener(this);
+		wining_list.setOnClickListener(this);
+		want_buy.setOnClickListener(this);
 		try_img.setOnClickListener(this);
 		apply_list.setOnClickListener(this);
 	}
@@ -421,12 +421,12 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 					}
 
 					tryreport.setVisibility(View.GONE);
-					linearLayout_reword.setVisibility(View.GONE);
+					wining_list.setVisibility(View.GONE);
 				} else {
 					dataFlag = false;
 					appContext.setSubmit(false);
 					tryreport.setVisibility(View.VISIBLE);// 馨报
-					linearLayout_reword.setVisibility(View.VISIBLE);// 获奖
+					wining_list.setVisibility(View.VISIBLE);// 获奖
 					// "0" means no report has been submitted yet. setUpdate records this for
 					// onResume.
 					if ("0".equals(try_reportstatus)) {// 未提交报告
@@ -481,11 +481,11 @@ public class TryDatailActivity extends AbActivity implements View.OnClickListene
 
 				break;
 			case 30:
-				MoreImageEntity advertEntity = (MoreImageEntity) msg.obj;
+				MoreImageEntity moreImageEntity = (MoreImageEntity) msg.obj;
 				// getContent() must not be null. An empty array shows the no_more_img toast.
-				if (advertEntity.getContent().length > 0) {
+				if (moreImageEntity.getContent().length > 0) {
 
-					String[] splits = advertEntity.getContent();
+					String[] splits = moreImageEntity.getContent();
 					Intent intentMore = new Intent(TryDatailActivity.this,
 							MoreImageActivity.class);
 					intentMore.putExtra("splits", splits);
