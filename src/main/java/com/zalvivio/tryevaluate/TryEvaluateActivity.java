@@ -215,9 +215,9 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 				intent.putExtra("tryid", tryid);
 				this.startActivity(intent);
 			}else{
-				Intent intent2 = new Intent(this, LoginActivity.class);
+				Intent intent = new Intent(this, LoginActivity.class);
 				// Request code 100 is matched in onActivityResult.
-				this.startActivityForResult(intent2, 100);
+				this.startActivityForResult(intent, 100);
 			}
 			
 			break;
@@ -226,11 +226,11 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is ignored, and the stored login state decides whether the comment
 		// screen opens.
-		if(Util.isLogin(sp)&&arg0==100){
+		if(Util.isLogin(sp)&&requestCode==100){
 			Intent intent = new Intent(this, WantEvaluateActivity.class);
 			intent.putExtra("tryid", tryid);
 			this.startActivity(intent);
@@ -293,12 +293,12 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			EvaluateEntity.EvalutaMsg tem = list.get(position);
+			EvaluateEntity.EvalutaMsg item = list.get(position);
 
-			holder.content.setText(tem.getTrycomment());
-			holder.username.setText(tem.getUsername());
-			holder.data.setText(Util.getDataToString(tem.getCommenttime()));
-			mAbImageDownloader.display(holder.iv, tem.getUserimg());
+			holder.content.setText(item.getTrycomment());
+			holder.username.setText(item.getUsername());
+			holder.data.setText(Util.getDataToString(item.getCommenttime()));
+			mAbImageDownloader.display(holder.iv, item.getUserimg());
 
 			return convertView;
 		}
