@@ -47,9 +47,8 @@ public class TryEvaluateActivity extends AbActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = this.getIntent();
 		// A missing extra gives 0, which is then sent as the item id.
-		tryid = intent.getIntExtra("tryid", 0);
+		tryid = getIntent().getIntExtra("tryid", 0);
 		setContentView(R.layout.try_evaluate);
 		sp = this.getSharedPreferences("user", Context.MODE_PRIVATE);
 

@@ -33,9 +33,8 @@ public class WantEvaluateActivity extends AbActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 Intent intent = this.getIntent();
 		// A missing extra gives 0, which is then sent as the item id.
-		tryid = intent.getIntExtra("tryid", 0);
+		tryid = getIntent().getIntExtra("tryid", 0);
 		appContext = (AppContext) getApplication();
 		setContentView(R.layout.i_want_evaulte);
 

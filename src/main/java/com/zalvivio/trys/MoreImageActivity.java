@@ -1,7 +1,6 @@
 package com.zalvivio.trys;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -39,8 +38,7 @@ public class MoreImageActivity extends AbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_try_img);
-		Intent intent = getIntent();
-		splits = intent.getStringArrayExtra("splits");
+		splits = getIntent().getStringArrayExtra("splits");
 		final TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_bar);
 		if (getIntent().getBooleanExtra("flag", false)) {
 			titleBarView.setDefaultBackView(new View.OnClickListener() {
