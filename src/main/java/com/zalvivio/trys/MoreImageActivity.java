@@ -185,8 +185,7 @@ public class MoreImageActivity extends AbActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = mViewList.get(position);
-			container.removeView(view);
+			container.removeView(mViewList.get(position));
 
 		}
 
