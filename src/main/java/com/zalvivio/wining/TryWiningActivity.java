@@ -106,7 +106,7 @@ public class TryWiningActivity extends AbActivity {
 					// newList keeps what was added so far.
 					if (winingEntity.getStatus().equals("0")) {
 						for (int i = 0; i < winingEntity.getContent().size(); i++) {
-							newList.add((WiningEntity.WiningMsg) winingEntity.getContent().get(i));
+							newList.add(winingEntity.getContent().get(i));
 						}
 					}
 				} catch (Exception e) {
@@ -143,7 +143,7 @@ public class TryWiningActivity extends AbActivity {
 							// This caps the list at Util.total. For example, with total 25 and 20
 							// rows shown, at most 5 more are added.
 							if (data.size() + newList.size() < Util.total) {
-								newList.add((WiningEntity.WiningMsg) winingEntity.getContent().get(i));
+								newList.add(winingEntity.getContent().get(i));
 							}
 						}
 					} else {
