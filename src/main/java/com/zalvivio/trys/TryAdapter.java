@@ -28,11 +28,11 @@ public class TryAdapter extends BaseAdapter {
 		this.mContext = ctx;
 		this.tryList = tryList;
 		Resources resources = ctx.getResources();
-		formatOrgString = resources.getString(R.string.apply_people);
-		formatOrgString1 = resources.getString(R.string.places);
-		formatOrgString2 = resources.getString(R.string.exchange);
-		formatOrgString3 = resources.getString(R.string.standard);
-		formatOrgString4 = resources.getString(R.string.person_gz);
+		applyPeopleFormat = resources.getString(R.string.apply_people);
+		placesFormat = resources.getString(R.string.places);
+		exchangeFormat = resources.getString(R.string.exchange);
+		standardFormat = resources.getString(R.string.standard);
+		hitsFormat = resources.getString(R.string.person_gz);
 		activity_icon = mContext.getResources().getDrawable(
 				R.drawable.activity_icon);
 		submit_report_icon = mContext.getResources().getDrawable(
@@ -109,15 +109,15 @@ public class TryAdapter extends BaseAdapter {
 			number = item.getApply();
 		}
 
-		holder.apply_count.setText(String.format(formatOrgString, number));// 申请人数
+		holder.apply_count.setText(String.format(applyPeopleFormat, number));// 申请人数
 
-		holder.places.setText(String.format(formatOrgString1, item.getNumber())); // 招募名额
+		holder.places.setText(String.format(placesFormat, item.getNumber())); // 招募名额
 		holder.exchange
-				.setText(String.format(formatOrgString2, item.getMb()));
+				.setText(String.format(exchangeFormat, item.getMb()));
 		holder.standard
-				.setText(String.format(formatOrgString3, item.getSize()));
+				.setText(String.format(standardFormat, item.getSize()));
 
-		holder.hits.setText(String.format(formatOrgString4, item.getHits()));
+		holder.hits.setText(String.format(hitsFormat, item.getHits()));
 
 		Date endData = Util.getData(item.getEnddate());
 		Date todatyData = Util.getData(Util.getDataString());
@@ -166,11 +166,11 @@ public class TryAdapter extends BaseAdapter {
 
 	}
 
-	private String formatOrgString;
-	private String formatOrgString1;
-	private String formatOrgString2;
-	private String formatOrgString3;
-	private String formatOrgString4;
+	private String applyPeopleFormat;
+	private String placesFormat;
+	private String exchangeFormat;
+	private String standardFormat;
+	private String hitsFormat;
 	private Drawable activity_icon;
 	private Drawable submit_report_icon;
 
