@@ -122,10 +122,10 @@ public class TryAdapter extends BaseAdapter {
 		Date endData = Util.getData(item.getEnddate());
 		Date todatyData = Util.getData(Util.getDataString());
 
-		boolean isOverTime = todatyData.before(endData)
+		boolean isTrying = todatyData.before(endData)
 				|| todatyData.equals(endData);
 
-		if (isOverTime) {
+		if (isTrying) {
 			activity_icon.setBounds(0, 0, activity_icon.getMinimumWidth(),
 					activity_icon.getMinimumHeight());
 			holder.try_status.setCompoundDrawables(activity_icon, null, null,
