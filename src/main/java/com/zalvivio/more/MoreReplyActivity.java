@@ -80,7 +80,7 @@ public class MoreReplyActivity extends AbActivity {
 	private PopupWindow popupWindow=null;
 	private int id;
 	// 横向图片列表当前的滚动位置
-	private int size = 0;
+	private int scrollX = 0;
 	
 	
 	
@@ -97,8 +97,8 @@ public class MoreReplyActivity extends AbActivity {
 		// A missing event id falls back to 0.
 		eventId=intent.getIntExtra("eventid", 0);
 		
-		// Mode 0 is private mode; login state and profile fields are read from this "user" file.
-		sp=this.getSharedPreferences("user", 0);
+		// Login state and profile fields are read from this "user" file.
+		sp=this.getSharedPreferences("user", MODE_PRIVATE);
 		eventTitle=intent.getStringExtra("eventtitle");
 		appContext=(AppContext) getApplication();
 		
@@ -204,7 +204,7 @@ public class MoreReplyActivity extends AbActivity {
 					// adds nothing.
 					if (msg.getStatus().equals("0")) {
 						for (int i = 0; i < msg.getContent().size(); i++) {
-							newList.add((EventMsg) msg.getContent().get(i));
+							newList.add(msg.getContent().get(i));
 						}
 					}else if(msg.getStatus().equals("1")){
 						showToastInThread(R.string.no_activity_reply);
@@ -258,7 +258,7 @@ public class MoreReplyActivity extends AbActivity {
 							// Rows are capped so the list never grows past Util.total; once data
 							// plus the new page reaches it, the rest of this page is dropped.
 							if(data.size()+newList.size()<Util.total){
-								newList.add((EventMsg) msg.getContent().get(i));
+								newList.add(msg.getContent().get(i));
 							}
 						}
 					}else{
@@ -405,12 +405,12 @@ public class MoreReplyActivity extends AbActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listMsg.get(arg0);
+		public Object getItem(int position) {
+			return listMsg.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0, so row ids cannot tell items apart.
 			return 0;
 		}
@@ -484,8 +484,7 @@ public class MoreReplyActivity extends AbActivity {
 			
 			holder.id.setText(msg.getId()+"");
 			// 设置作者
-			String username = msg.getUsername();
-			holder.username.setText(username);
+			holder.username.setText(msg.getUsername());
 			// 设置内容
 			holder.content.setText(msg.getEventreply());
 			// 设置日期
@@ -507,15 +506,14 @@ public class MoreReplyActivity extends AbActivity {
 					holder.more_item_image_ll.setVisibility(View.GONE);
 					holder.iv_linearlayout.setVisibility(View.VISIBLE);
 					//实现监听器
-					final ViewHolder holder1=holder;
 					holder.horizontalScrollView.setOnTouchListener(new OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if(event.getAction() == MotionEvent.ACTION_UP){
 								// The scroll offset is saved when the finger lifts; the arrow buttons
 								// step 50px from their own row's current offset.
-								size = holder1.horizontalScrollView.getScrollX();
-								holder1.horizontalScrollView.startScrollerTask();
+								scrollX = holder.horizontalScrollView.getScrollX();
+								holder.horizontalScrollView.startScrollerTask();
 							}
 							return false;
 						}
@@ -524,24 +522,24 @@ public class MoreReplyActivity extends AbActivity {
 						//滑动到最右边时
 						@Override
 						public void onScrollToRightEdge() {
-							holder1.right.setVisibility(View.INVISIBLE);}
+							holder.right.setVisibility(View.INVISIBLE);}
 						//滑动到中间时
 						@Override
 						public void onScrollToMiddle() {
-							holder1.right.setVisibility(View.VISIBLE);
-							holder1.left.setVisibility(View.VISIBLE);
+							holder.right.setVisibility(View.VISIBLE);
+							holder.left.setVisibility(View.VISIBLE);
 						}
 						//滑动到最左边时
 						@Override
-						public void onScrollToLeftEdge() {holder1.left.setVisibility(View.INVISIBLE);}
+						public void onScrollToLeftEdge() {holder.left.setVisibility(View.INVISIBLE);}
 						
 						@Override
 						public void onScrollStoped() {}
 					});
 					holder.left.setOnClickListener(new OnClickListener() {@Override
-					public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() - 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+					public void onClick(View v) {scrollX = holder.horizontalScrollView.getScrollX() - 50;holder.horizontalScrollView.scrollTo(scrollX, 0);}});
 					holder.right.setOnClickListener(new OnClickListener() {@Override
-						public void onClick(View v) {size = holder1.horizontalScrollView.getScrollX() + 50;holder1.horizontalScrollView.scrollTo(size, 0);}});
+						public void onClick(View v) {scrollX = holder.horizontalScrollView.getScrollX() + 50;holder.horizontalScrollView.scrollTo(scrollX, 0);}});
 					
 
 
@@ -584,8 +582,7 @@ public class MoreReplyActivity extends AbActivity {
 					holder.gv.setColumnWidth(columnWidth);
 					holder.gv.setStretchMode(GridView.NO_STRETCH);
 					holder.gv.setNumColumns(columnCount);
-					ImageAdapter imageAdapter=new ImageAdapter(mList);
-					holder.gv.setAdapter(imageAdapter);
+					holder.gv.setAdapter(new ImageAdapter(mList));
 					
 					/***3.动态设置item边距
 					***/
@@ -784,7 +781,7 @@ class SubImageLoader implements ImageLoadingListener{
 		// The tag is checked so the bitmap is applied only if this view still has the tag it had
 		// when the request began; a recycled view with a new tag is left alone.
 		if (view.getTag() instanceof String && view instanceof ImageView){
-			if (tag.equals((String) view.getTag())) {
+			if (tag.equals(view.getTag())) {
 				int height = loadedImage.getHeight();
 				int width = loadedImage.getWidth();
 				LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -797,7 +794,7 @@ class SubImageLoader implements ImageLoadingListener{
 					layoutParams.height = loadedImage.getHeight()*250/loadedImage.getWidth();
 					layoutParams.width = 250;
 				}
-				((ImageView) view).setLayoutParams(layoutParams);
+				view.setLayoutParams(layoutParams);
 				((ImageView) view).setImageBitmap(loadedImage);
 			}
 		}

@@ -74,7 +74,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 	private AbTaskQueue mAbTaskQueue;
 	private List<ReportMsg> data = null;
 	private List<ReportMsg> newList = null;
-	private int size = 0;
+	private int scrollX = 0;
 	private int tryid;
 	private String title;
 	
@@ -122,13 +122,13 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (appContext.isUpdate()){
-					Intent intent2 = new Intent(
+					Intent intent = new Intent(
 							TryReportActivity.this,
 							JoininActivity.class);
-					intent2.putExtra("tryid", tryid);
-					intent2.putExtra("title", title);
-					intent2.putExtra("flag", Util.tryFlag);
-					startActivity(intent2);
+					intent.putExtra("tryid", tryid);
+					intent.putExtra("title", title);
+					intent.putExtra("flag", Util.tryFlag);
+					startActivity(intent);
 				}else{
 					UIHeple.getMyReport(TryReportActivity.this,
 							tryid, 1,
@@ -418,8 +418,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			if (!Util.isEmpty(reportMsg.getImagestrs())) {
 				List<String> mlist = new ArrayList<String>();
-				String imagestrs = reportMsg.getImagestrs();
-				String[] split = imagestrs.split(",");
+				String[] split = reportMsg.getImagestrs().split(",");
 				int imageCount=split.length;
 				// Two or more images go in a horizontal grid strip. A single image uses
 				// more_item_image1.
@@ -436,7 +435,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 							if(event.getAction() == MotionEvent.ACTION_UP){
 								// The scroll position is saved on finger up. The arrow buttons step
 								// 50 px from this row's own scroll position.
-								size = holder.horizontalScrollView.getScrollX();
+								scrollX = holder.horizontalScrollView.getScrollX();
 								holder.horizontalScrollView.startScrollerTask();
 							}
 							return false;
@@ -446,8 +445,8 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							size=holder.horizontalScrollView.getScrollX()-50;
-							holder.horizontalScrollView.scrollTo(size, 0);
+							scrollX=holder.horizontalScrollView.getScrollX()-50;
+							holder.horizontalScrollView.scrollTo(scrollX, 0);
 							
 						}
 					});
@@ -455,8 +454,8 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						
 						@Override
 						public void onClick(View v) {
-							size=holder.horizontalScrollView.getScrollX()+50;
-							holder.horizontalScrollView.scrollTo(size, 0);
+							scrollX=holder.horizontalScrollView.getScrollX()+50;
+							holder.horizontalScrollView.scrollTo(scrollX, 0);
 							
 						}
 					});
@@ -489,15 +488,14 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 						gridviewWidth = (int) (length * 120 * density);  
 						itemWidth = (int) (120 * density);   
 					}
-		            android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LayoutParams.MATCH_PARENT);   
+		            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LayoutParams.MATCH_PARENT);   
 		            myholder.gv.setLayoutParams(params);
 		            myholder.gv.setColumnWidth(itemWidth);
 		            // NO_STRETCH with one column per image keeps all images in a single row as
 		            // wide as the grid.
 		            myholder.gv.setStretchMode(GridView.NO_STRETCH);     
 		            myholder.gv.setNumColumns(length);
-					ImageAdapter adapter = new ImageAdapter(mlist);
-					myholder.gv.setAdapter(adapter);
+					myholder.gv.setAdapter(new ImageAdapter(mlist));
 					myholder.gv.setPadding(0, 0, 0, 0);
 					myholder.gv.setOnItemClickListener(new OnItemClickListener() {
 
@@ -508,8 +506,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 							// The outer position picks the report and position2 picks which image
 							// to open first.
 							ReportMsg reportMsg = (ReportMsg) TryReportActivity.this.adapter.getItem(position);
-							String imagestrs = reportMsg.getImagestrs();
-							String[]split=imagestrs.split(",");
+							String[]split=reportMsg.getImagestrs().split(",");
 							Log.d("TryReportActivity", split[0]);
 							Intent intent = new Intent(TryReportActivity.this, MoreImageActivity.class);
 									intent.putExtra("splits", split);
@@ -661,15 +658,15 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			ViewHolder1 holder = null;
+			ImageViewHolder holder = null;
 			if (convertView == null) {
-				holder = new ViewHolder1();
+				holder = new ImageViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.image_gv_item, null);
 				holder.iv = (ImageView) convertView.findViewById(R.id.more_iv);
 				holder.big_iv = (ImageView) convertView.findViewById(R.id.big_more_iv);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (ImageViewHolder) convertView.getTag();
 			}
 			// With several images each cell shows the small ImageView. A lone image uses big_iv,
 			// which is sized once the bitmap arrives.
@@ -683,7 +680,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 				holder.big_iv.setVisibility(View.VISIBLE);
 				String path = mlist.get(position);
 				if (path.contains("http")) {
-					final ViewHolder1 holder1 = holder;
+					final ImageViewHolder holder1 = holder;
 					ImageLoaderWrapper.getImageLoader().displayImage(path,holder.big_iv,new ImageLoadingListener() {
 										
 										@Override
@@ -697,7 +694,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 										public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 											int height=bitmap.getHeight();
 											int width=bitmap.getWidth();
-											android.widget.LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+											LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 											// The longer side is scaled to 250 px and the aspect
 											// ratio kept. 800x400 becomes 250x125, 300x600 becomes
 											// 125x250, and a square image goes to 250x250.
@@ -723,7 +720,7 @@ public class TryReportActivity extends AbActivity implements OnClickListener {
 		}
 		
 	}
-	static class ViewHolder1 {
+	static class ImageViewHolder {
 		ImageView iv;
 		ImageView big_iv;
 	}
