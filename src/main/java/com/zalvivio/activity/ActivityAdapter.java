@@ -94,11 +94,11 @@ public class ActivityAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			img_url = (String) holder.activity_img.getTag();
 		}
-		// 8 is View.GONE and 0 is View.VISIBLE, so only the first row hides its spacer.
+		// Only the first row hides its spacer.
 		if(position == 0){
-			holder.space.setVisibility(8);
+			holder.space.setVisibility(View.GONE);
 		}else{
-			holder.space.setVisibility(0);
+			holder.space.setVisibility(View.VISIBLE);
 		}
 		// An event counts as running while the current time, formatted by Util.getDataString and
 		// parsed back, is before its end time.
