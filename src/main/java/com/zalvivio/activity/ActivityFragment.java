@@ -1,5 +1,6 @@
 package com.zalvivio.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -53,8 +54,7 @@ public class ActivityFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_activity, null);
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = getActivity().getSharedPreferences("user", 0);
+		sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		appContext = (AppContext) getActivity().getApplication();
 
 		initViews(view);

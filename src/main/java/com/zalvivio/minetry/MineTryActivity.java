@@ -37,8 +37,7 @@ public class MineTryActivity extends AbActivity  implements AdapterView.OnItemCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_try);
 		appContext=(AppContext) getApplication();
-		// Mode 0 is MODE_PRIVATE.
-		sp=getSharedPreferences("user",0);
+		sp=getSharedPreferences("user",MODE_PRIVATE);
 		initView();
 		setListeners();
 	}
