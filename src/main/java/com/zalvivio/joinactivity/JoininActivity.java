@@ -230,7 +230,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 			tempSet.addAll(imagePathList);
 			Iterator<String> iterator = tempSet.iterator();
 			while (iterator.hasNext()) {
-				String string = (String) iterator.next();
+				String string = iterator.next();
 				// The add-image sentinel is not a real image and must not be encoded.
 				if(!addImagePath.equals(string)){
 					System.out.println("upload image path--->"+string);

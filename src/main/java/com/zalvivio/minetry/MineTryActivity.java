@@ -107,7 +107,7 @@ public class MineTryActivity extends AbActivity  implements AdapterView.OnItemCl
 					// Any status other than "0" shows a message and adds no rows.
 					if(entitystar.getStatus().equals("0")){
 						for (int i = 0; i < entitystar.getContent().size(); i++) {
-							newList.add((TryEntity.TryMsg) entitystar.getContent().get(i));
+							newList.add(entitystar.getContent().get(i));
 						}
 					}else{
 						showToastInThread(R.string.no_join_try);
@@ -144,7 +144,7 @@ public class MineTryActivity extends AbActivity  implements AdapterView.OnItemCl
 									// Stops adding once the list would reach Util.total; with a
 									// total of 25 and 20 rows shown, only 5 more are taken.
 									if(data.size()+newList.size()<Util.total){
-										newList.add((TryEntity.TryMsg) entitystar.getContent().get(i));
+										newList.add(entitystar.getContent().get(i));
 									}
 								}
 								
