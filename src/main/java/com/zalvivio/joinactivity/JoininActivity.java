@@ -459,14 +459,11 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 					}
 				});
 			} else {
-				// This local flag shadows the activity's flag field; it holds the row position
-				// that its delete button removes.
-				final int flag = position;
 				viewHolder.delete_iv.setVisibility(View.VISIBLE);
 				viewHolder.delete_iv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						imagePathList.remove(flag);
+						imagePathList.remove(position);
 						adapter.notifyDataSetChanged();
 						if(gv.getCount()>1)
 							gv.setVisibility(View.VISIBLE);

@@ -188,10 +188,9 @@ public class MineActivityActivity extends AbActivity implements AdapterView.OnIt
 	{
 		listview.setPullLoadEnable(true);
 		listview.setPullRefreshEnable(true);
-		AbPullListView mAbListView = listview;
 	    //设置进度条的样式
-		mAbListView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
-		mAbListView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		listview.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		listview.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		showProgressDialog();
 	}
 	

@@ -330,9 +330,7 @@ public class PersonalSetActivity extends AbActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA:// 从图库中选择图片
-				Uri uri;
-				uri = mIntent.getData();
-				crop(uri);
+				crop(mIntent.getData());
 				break;
 
 			case CAMERA_WITH_DATA:// 照相机程序返回的,再次调用图片剪辑程序去修剪图片
@@ -455,8 +453,7 @@ public class PersonalSetActivity extends AbActivity implements
 			switch (msg.what) {
 			case 22:
 				LoginUserEntity user = (LoginUserEntity) msg.obj;
-				UserMsg msg1 = user.getContent().get(0);
-				saveUser(msg1);
+				saveUser(user.getContent().get(0));
 				ToastUtil.showToast(PersonalSetActivity.this,
 						R.string.update_success);
 
