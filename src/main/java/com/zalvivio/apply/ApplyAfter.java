@@ -76,7 +76,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ApplyAfter.this,TryDatailActivity.class);
-				intent.putExtra("tryid", ApplyAfter.this.getIntentO());
+				intent.putExtra("tryid", ApplyAfter.this.getTryid());
 				startActivity(intent);
 				ApplyAfter.this.finish();
 			}
@@ -101,7 +101,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.bt_success:
 			Intent intent = new Intent(ApplyAfter.this,TryDatailActivity.class);
-			intent.putExtra("tryid", this.getIntentO());
+			intent.putExtra("tryid", this.getTryid());
 			startActivity(intent);
 			ApplyAfter.this.finish();
 		}	
@@ -114,7 +114,7 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 		public void onReceive(Context context, Intent intent) {
 			if(appContext.isLogin()){
 				DbShareHelper dsh=new DbShareHelper(ApplyAfter.this);				
-				int tryid=ApplyAfter.this.getIntentO();
+				int tryid=ApplyAfter.this.getTryid();
 				if(dsh.shareSuccessed(appContext.getUsername(), tryid, 1)<1){
 					UIHeple.Share(ApplyAfter.this, appContext.getToken(),
 							tryid, 1, positionFlag, mHandler);
@@ -131,11 +131,11 @@ public class ApplyAfter extends AbActivity implements View.OnClickListener{
 		Intent intent = new Intent(ApplyAfter.this,MainActivity.class);
 		intent.putExtra("pageFlag", true);
 		intent.putExtra("tab", 2);
-		intent.putExtra("objectId", this.getIntentO() + "");
+		intent.putExtra("objectId", this.getTryid() + "");
 		startActivity(intent);
 		ApplyAfter.this.finish();
 	}
-	private int getIntentO() {
+	private int getTryid() {
 		return this.getIntent().getIntExtra("tryid",0);
 	}
 }

@@ -45,26 +45,26 @@ public class ApplyListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int arg0, View arg1, ViewGroup arg2) {
-		ApplyListEntity.ApplyListData entity=list.get(arg0);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ApplyListEntity.ApplyListData entity=list.get(position);
 		ViewHolder viewHolder;
 		// A row view is inflated only when none is offered for reuse. Its ViewHolder is kept as
 		// the view's tag to skip repeated findViewById calls.
-		if (arg1 == null) {
+		if (convertView == null) {
 			
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			arg1 = inflater.inflate(R.layout.try_evaluate_list_item,
+			convertView = inflater.inflate(R.layout.try_evaluate_list_item,
 					null);
 			viewHolder = new ViewHolder();
-			viewHolder.username = (TextView) arg1.findViewById(R.id.list_item_try_evaluate_name);
-			viewHolder.content = (TextView) arg1.findViewById(R.id.list_item_try_evaluate_content);
-			viewHolder.data = (TextView) arg1.findViewById(R.id.list_item_try_evaluate_data);
-			viewHolder.iv = (ImageView) arg1.findViewById(R.id.list_item_try_evaluate_img);
+			viewHolder.username = (TextView) convertView.findViewById(R.id.list_item_try_evaluate_name);
+			viewHolder.content = (TextView) convertView.findViewById(R.id.list_item_try_evaluate_content);
+			viewHolder.data = (TextView) convertView.findViewById(R.id.list_item_try_evaluate_data);
+			viewHolder.iv = (ImageView) convertView.findViewById(R.id.list_item_try_evaluate_img);
 			
-			arg1.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		}else{
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		String url = entity.getTouxiang();
 		// 为了防止数据错乱，设置Tag为数据的URL
@@ -74,7 +74,7 @@ public class ApplyListAdapter extends BaseAdapter {
 		viewHolder.data.setText(entity.getApplytime());
 		// The loader listener gets the URL stored in the image view's tag.
 		ImageLoaderWrapper.getImageLoader().displayImage(entity.getTouxiang(),viewHolder.iv,new LoaderListenerWithTag((String) viewHolder.iv.getTag()));
-		return arg1;
+		return convertView;
 	}
 	static class ViewHolder {
 		TextView username;

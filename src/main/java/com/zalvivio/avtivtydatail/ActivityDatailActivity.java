@@ -326,9 +326,9 @@ public class ActivityDatailActivity extends AbActivity implements OnClickListene
 				mAbImageDownloader.display(datailimageview, content2.get(0).getEventimg());
 				appContext.setActivityimageurl(content2.get(0).getEventimg());
 				String try_enddate = content2.get(0).getEndtime();
-				Date dataString = Util.getData(Util.getDataString());	  
+				Date now = Util.getData(Util.getDataString());	  
 				Date enddate = Util.getData(try_enddate);
-				if (dataString.before(enddate) || dataString.equals(enddate)) {
+				if (now.before(enddate) || now.equals(enddate)) {
 					appContext.setJoin(true);//当前时间不晚于结束时间，可以参加
 					linearLayout_gone.setVisibility(View.VISIBLE);
 					linearLayout_wining.setVisibility(View.GONE);

@@ -551,8 +551,8 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
    				break;
    			case 21:
    				removeProgressDialog();
-   				SigninEntity temp2 = (SigninEntity)msg.obj;
-   				ToastUtil.showToast(JoininActivity.this, temp2.getErrmsg()+"请重新登录");
+   				SigninEntity entity = (SigninEntity)msg.obj;
+   				ToastUtil.showToast(JoininActivity.this, entity.getErrmsg()+"请重新登录");
    				startActivity(new Intent(JoininActivity.this,LoginActivity.class));
    				finish();
    				break;

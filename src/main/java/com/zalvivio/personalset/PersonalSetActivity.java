@@ -433,8 +433,8 @@ public class PersonalSetActivity extends AbActivity implements
 				break;
 			case 21:
 				removeProgressDialog();
-				SigninEntity emptyEntity = (SigninEntity) msg.obj;
-				ToastUtil.showToast(PersonalSetActivity.this, emptyEntity.getErrmsg() + "请重新登录");
+				SigninEntity entity = (SigninEntity) msg.obj;
+				ToastUtil.showToast(PersonalSetActivity.this, entity.getErrmsg() + "请重新登录");
 				startActivityForResult(new Intent(PersonalSetActivity.this,
 						LoginActivity.class), 100);
 				break;
