@@ -230,7 +230,7 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 			tempSet.addAll(imagePathList);
 			Iterator<String> iterator = tempSet.iterator();
 			while (iterator.hasNext()) {
-				String string = (String) iterator.next();
+				String string = iterator.next();
 				// The add-image sentinel is not a real image and must not be encoded.
 				if(!addImagePath.equals(string)){
 					System.out.println("upload image path--->"+string);
@@ -459,14 +459,11 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
 					}
 				});
 			} else {
-				// This local flag shadows the activity's flag field; it holds the row position
-				// that its delete button removes.
-				final int flag = position;
 				viewHolder.delete_iv.setVisibility(View.VISIBLE);
 				viewHolder.delete_iv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						imagePathList.remove(flag);
+						imagePathList.remove(position);
 						adapter.notifyDataSetChanged();
 						if(gv.getCount()>1)
 							gv.setVisibility(View.VISIBLE);
@@ -554,8 +551,8 @@ public class JoininActivity extends AbActivity implements OnClickListener,OnItem
    				break;
    			case 21:
    				removeProgressDialog();
-   				SigninEntity temp2 = (SigninEntity)msg.obj;
-   				ToastUtil.showToast(JoininActivity.this, temp2.getErrmsg()+"请重新登录");
+   				SigninEntity entity = (SigninEntity)msg.obj;
+   				ToastUtil.showToast(JoininActivity.this, entity.getErrmsg()+"请重新登录");
    				startActivity(new Intent(JoininActivity.this,LoginActivity.class));
    				finish();
    				break;
