@@ -46,7 +46,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		usersp = getSharedPreferences("user", 0);
+		usersp = getSharedPreferences("user", MODE_PRIVATE);
 		appContext = (AppContext) getApplication();
 		initViews();
 		setListeners();
@@ -184,7 +184,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		boolean isLogin = Util.isLogin(getSharedPreferences(
-				"user", 0));
+				"user", MODE_PRIVATE));
 		if (isLogin) {
 			this.finish();
 		}
