@@ -164,7 +164,7 @@ public class RegisterActivity extends AbActivity implements OnClickListener {
 				// 隐藏加载对话框
 				removeProgressDialog();
 				LoginUserEntity e = (LoginUserEntity) msg.obj;
-				Toast.makeText(getApplicationContext(), e.getErrmsg(), 1)
+				Toast.makeText(getApplicationContext(), e.getErrmsg(), Toast.LENGTH_LONG)
 						.show();
 				// 清空用户信息
 				username.getText().clear();

@@ -69,14 +69,13 @@ public class TencentWeiBo extends Activity implements View.OnClickListener, Hand
 		// other code shows nothing.
 		switch (msg.what) {
 		case -1:
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, "分享失败", 1).show();
+			Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 			break;
 		case 0:
-			Toast.makeText(this, "cancel", 1).show();
+			Toast.makeText(this, "cancel", Toast.LENGTH_LONG).show();
 			break;
 		case 1:
-			Toast.makeText(this, "分享成功", 1).show();
+			Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 			break;
 		}
 		return false;
