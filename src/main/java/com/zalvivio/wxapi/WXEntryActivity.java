@@ -17,13 +17,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	// 微信应用的 appId
-	private static final String APP_KEY = "YOUR_WX_APP_ID";
+	private static final String APP_ID = "YOUR_WX_APP_ID";
 	private IWXAPI wxApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wxApi = WXAPIFactory.createWXAPI(this, APP_KEY, false);
+		wxApi = WXAPIFactory.createWXAPI(this, APP_ID, false);
 		wxApi.handleIntent(this.getIntent(), this);
 	}
 
