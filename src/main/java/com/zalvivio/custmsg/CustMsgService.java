@@ -33,21 +33,21 @@ public class CustMsgService extends Service {
 			long time = System.currentTimeMillis();
 			Date date = new Date(time);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String data = sdf.format(date);
+			String endtime = sdf.format(date);
 			CustDbService db = new CustDbService(
 					CustOpenHelper.getIntance(getApplicationContext()));
-			String beginTime = db.queryDateLast(uid);
+			String lastDate = db.queryDateLast(uid);
 			String begintime = "";
-			if (Util.isEmpty(beginTime)) {
+			if (Util.isEmpty(lastDate)) {
 				begintime = "2014-07-01 00:00:00";
 			} else {
-				begintime = beginTime;
+				begintime = lastDate;
 			}
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uid", uid + ""));
 			params.add(new BasicNameValuePair("begintime", begintime));
-			params.add(new BasicNameValuePair("endtime", data));
+			params.add(new BasicNameValuePair("endtime", endtime));
 			params.add(new BasicNameValuePair("pageindex", "1"));
 			params.add(new BasicNameValuePair("pagesize", "10"));
 			if (Util.isNetworkConnected(getApplicationContext())
