@@ -52,18 +52,18 @@ public class CustMsgService extends Service {
 			params.add(new BasicNameValuePair("pagesize", "10"));
 			if (Util.isNetworkConnected(getApplicationContext())
 					&& Util.isLogin(sp)) {
-				CustMsgEntity list = AppContentHtttp.getListJson(
+				CustMsgEntity entity = AppContentHtttp.getListJson(
 						AppContentHtttp
 								.getHttpJson(
 										getApplicationContext(),
 										"https://appadmin.transit-app.example/index.php/client/listmsg",
 										params), CustMsgEntity.class);
-				if ("0".equals(list.getStatus())) {
+				if ("0".equals(entity.getStatus())) {
 					int count = 0;
-					if (list.getContent().size() > 0) {
-						for (int i = 0; i < list.getContent().size(); i++) {
-							db.addMsg(list.getContent().get(i), uid);
-							if (list.getContent().get(i).getSource() == 1) {
+					if (entity.getContent().size() > 0) {
+						for (int i = 0; i < entity.getContent().size(); i++) {
+							db.addMsg(entity.getContent().get(i), uid);
+							if (entity.getContent().get(i).getSource() == 1) {
 								count++;
 							}
 						}
