@@ -38,7 +38,7 @@ public class CustDbService {
 	
 	
 	 //判断是否为消息
-	 public boolean isMsgNull() {
+	 public boolean hasMsg() {
 		 boolean b = false;
 		 SQLiteDatabase database = mOpenHelper.getReadableDatabase();
 		 if (database.isOpen()) {
