@@ -160,7 +160,7 @@ public class CustMsgActivity extends Activity implements View.OnClickListener,Si
 			} else {
 				view.setVisibility(View.VISIBLE);
 				ImageView imageView = (ImageView) view;
-				imageView.setImageResource((Integer) data);
+				imageView.setImageResource(image);
 			}
 			bret = true;
 		} else if (view.getId() == R.id.cust_reply_content) {
