@@ -33,37 +33,37 @@ public class CustMsgService extends Service {
 			long time = System.currentTimeMillis();
 			Date date = new Date(time);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String data = sdf.format(date);
+			String endtime = sdf.format(date);
 			CustDbService db = new CustDbService(
 					CustOpenHelper.getIntance(getApplicationContext()));
-			String beginTime = db.queryDateLast(uid);
+			String lastDate = db.queryDateLast(uid);
 			String begintime = "";
-			if (Util.isEmpty(beginTime)) {
+			if (Util.isEmpty(lastDate)) {
 				begintime = "2014-07-01 00:00:00";
 			} else {
-				begintime = beginTime;
+				begintime = lastDate;
 			}
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("uid", uid + ""));
 			params.add(new BasicNameValuePair("begintime", begintime));
-			params.add(new BasicNameValuePair("endtime", data));
+			params.add(new BasicNameValuePair("endtime", endtime));
 			params.add(new BasicNameValuePair("pageindex", "1"));
 			params.add(new BasicNameValuePair("pagesize", "10"));
 			if (Util.isNetworkConnected(getApplicationContext())
 					&& Util.isLogin(sp)) {
-				CustMsgEntity list = AppContentHtttp.getListJson(
+				CustMsgEntity entity = AppContentHtttp.getListJson(
 						AppContentHtttp
 								.getHttpJson(
 										getApplicationContext(),
 										"https://appadmin.transit-app.example/index.php/client/listmsg",
 										params), CustMsgEntity.class);
-				if ("0".equals(list.getStatus())) {
+				if ("0".equals(entity.getStatus())) {
 					int count = 0;
-					if (list.getContent().size() > 0) {
-						for (int i = 0; i < list.getContent().size(); i++) {
-							db.addMsg(list.getContent().get(i), uid);
-							if (list.getContent().get(i).getSource() == 1) {
+					if (entity.getContent().size() > 0) {
+						for (int i = 0; i < entity.getContent().size(); i++) {
+							db.addMsg(entity.getContent().get(i), uid);
+							if (entity.getContent().get(i).getSource() == 1) {
 								count++;
 							}
 						}
