@@ -94,7 +94,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                                     - (i < version.length ? Integer.parseInt(version[i]) : 0);
                         }
                         if (diff < 0) {
-                            deleteMessages(titleLeftIv,
+                            showUpdateDialog(titleLeftIv,
                                     entity.getContent().get(0).getUrl());
                         }
                     } catch (Exception e) {
@@ -417,10 +417,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
 
 
 
-    public void deleteMessages(View v, final String url) {
+    public void showUpdateDialog(View v, final String url) {
 
         try {
-            final MyDialog delmsgDialog = new MyDialog(getActivity(), R.style.MyDialogStyle);
+            final MyDialog updateDialog = new MyDialog(getActivity(), R.style.MyDialogStyle);
             View windov =
                     LayoutInflater.from(getActivity()).inflate(R.layout.delete_gv_iv, null);
             Button btn = (Button) windov.findViewById(R.id.bt_sure);
@@ -430,7 +430,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
                 public void onClick(View arg0) {
                     Uri uri = Uri.parse(url);
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                    delmsgDialog.dismiss();
+                    updateDialog.dismiss();
                 }
             });
             Button cleabtn = (Button) windov.findViewById(R.id.bt_cancle);
@@ -438,19 +438,19 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onClick(View v) {
-                    delmsgDialog.dismiss();
+                    updateDialog.dismiss();
                 }
             });
-            delmsgDialog.setContentView(windov);
-            delmsgDialog.setCanceledOnTouchOutside(true);
-            Window dialogWindow = delmsgDialog.getWindow();
+            updateDialog.setContentView(windov);
+            updateDialog.setCanceledOnTouchOutside(true);
+            Window dialogWindow = updateDialog.getWindow();
             WindowManager m = getActivity().getWindowManager();
             Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
             dialogWindow.setAttributes(p);
-            delmsgDialog.show();
+            updateDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
